@@ -1,0 +1,306 @@
+// Generates URL for requests from the web gateway.
+public final class GatewayRequest {
+	
+
+	public String url = null;
+	public int requestType = 0;
+	public String composeBody = null;
+	public String serverUrl;
+	public String sessionParams;
+	public boolean ready;
+	public static String statusText;
+	public boolean compressed = false;
+	
+	
+	// Assembles common URL params
+	public GatewayRequest(int requestCode) {
+		requestType = requestCode;
+		System.gc();
+		sessionParams = "r=" + Prevoy.appName + "&u=" + Prevoy.accountName + "&p=" + Prevoy.password + "&v="  + Prevoy.appVersion;
+		// build the server URL using the lastMessage value
+		if (NetworkFetch.lastMessage==null) {
+			System.out.println("Connecting to: mailgw.example");
+			serverUrl = "http://mailgw.example/gw/";
+		}
+		else {
+			System.out.println("USING DEFAULT SERVER");
+			serverUrl = "http://" + NetworkFetch.lastMessage + "/gw/";
+		}
+		ready=true;
+	}		
+
+
+
+	//==============================
+
+	private String urlEncode(String in) {
+		try {
+			char c;
+			if (in == null)
+				return in;
+			StringBuffer urlText = new StringBuffer(100);
+			for (int i = 0; i < in.length(); ++i) {
+				c = in.charAt(i);
+				if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
+					urlText.append(c);
+				}
+				else{
+					if(c > 0x0f) {
+						urlText.append("%"+Integer.toHexString(c));
+					}
+					else {
+					urlText.append("%0"+Integer.toHexString(c));
+					}
+				}
+			}
+			return urlText.toString();
+		}
+		catch(Exception e) {
+			System.out.println("Exception, URLencode string is "+in);
+			return null;
+		}
+	}
+	
+
+	//==============================
+
+	public final String buildUrl() {
+		boolean isExpectedToCompress = false;
+
+		// build the url, adding in common parameters to each request
+		switch (requestType) {
+			// Get message list
+			case 1:
+				isExpectedToCompress = true;
+				// need to get the messages list
+				ScreenNavigator.currentScreen = ScreenNavigator.ACCOUNT_MANAGER; // redirects here if error.
+				statusText = "Fetching Messages";
+                url = serverUrl + "gw.php?s=msglist&"
+                    + sessionParams
+					+ "&mbox=" + Settings.pageIndex
+					+ "&msgwrap=" + Settings.columnWidth
+					+ "&msgindex=" + Settings.sortOrder
+					+ "&msgnum=" + Settings.rowsPerScreen
+					+ "&msgsize=" + SettingsForm.maxMsgSize;
+					
+				if(Settings.selectedRow!=0) {
+					// request a new default mailbox
+					url+="&newdefault=" + Settings.selectedRow;
+					Settings.selectedRow=0;
+				}
+				break;
+
+			// Change Password
+			case 2:
+				statusText = "Change Password";
+                url = serverUrl + "gw.php?s=changepw&"
+                    + sessionParams
+                    + "&newpass=" + AccountForm.newPassword;
+				break;
+
+			// Delete Mailbox
+			case 3:
+				statusText = "Delete Mailbox";
+                url = serverUrl + "gw.php?s=delmbox&"
+                    + sessionParams+"&delmailbox="+AccountForm.selectedMailboxIndex;
+				break;
+
+			// Delete Address from Addressbook
+			case 4:
+                url = serverUrl + "gw.php?s=deladdress&"
+                    + sessionParams+"&deladdress="+urlEncode(AddressBookList.selectedAddresses);
+				break;
+
+			// Delete Messages
+			case 5:
+				statusText ="Deleteing Messages";
+                url = serverUrl + "gw.php?s=msgdel&"
+                    + sessionParams + "&mbox=" + Settings.pageIndex 
+					+ "&uidl=" + urlEncode(NetworkFetch.statusPrefix);
+				
+				if(!SettingsForm.deleteOnServer) {
+					url+="&dos=false";
+				}
+				break;
+
+			// View Message
+			case 6:
+				isExpectedToCompress = true;
+
+				statusText = "Viewing Message";
+				url = serverUrl + "gw.php?s=msgview&"
+					+ sessionParams
+					+ "&mbox=" + Settings.pageIndex
+					+ "&msgwrap=" + Settings.columnWidth
+					+ "&msguid="+Settings.records[Settings.viewMode][6] + "&msgsize=" + (SettingsForm.maxMsgSize * 10);
+				break;
+			
+			// Create New Account
+			case 7:
+				ScreenNavigator.currentScreen = ScreenNavigator.ACCOUNT_SETUP;
+				AccountSetupForm.setupStep = 1;
+				statusText = "Creating Account";
+                if ((AccountSetupForm.mailboxType == "web"))
+                {
+                    url = serverUrl + "gw.php?s=useradd&r=" + Prevoy.appName + "&newid="
+						+ AccountSetupForm.loginId + "&newpassword=" + AccountSetupForm.loginPassword + "&phonenumber="
+						+ AccountSetupForm.phoneNumber + "&mailbox=web&emailaddress="
+						+ AccountSetupForm.emailAddress + "&remotepassword=" + AccountSetupForm.emailPassword + "&mailboxname="
+						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
+						+"&fullname="+urlEncode(AccountSetupForm.fullName);
+                }
+                else if ((AccountSetupForm.mailboxType == "pop3"))
+                {
+                    url = serverUrl + "gw.php?s=useradd&r=" + Prevoy.appName + "&newid="
+						+ AccountSetupForm.loginId + "&newpassword=" + AccountSetupForm.loginPassword + "&phonenumber="
+						+ AccountSetupForm.phoneNumber + "&mailbox=pop3&emailaddress="
+						+ AccountSetupForm.emailAddress + "&remotepassword=" + AccountSetupForm.emailPassword
+						+ "&remotelogin=" + AccountSetupForm.remoteLogin + "&remotehost=" + AccountSetupForm.hostname + "&mailboxname="
+						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
+						+"&fullname="+urlEncode(AccountSetupForm.fullName);
+                }
+                else if ((AccountSetupForm.mailboxType == "imap"))
+                {
+                    url = serverUrl + "gw.php?s=useradd&r=" + Prevoy.appName + "&newid="
+						+ AccountSetupForm.loginId + "&newpassword=" + AccountSetupForm.loginPassword + "&phonenumber="
+						+ AccountSetupForm.phoneNumber + "&mailbox=imap&emailaddress="
+						+ AccountSetupForm.emailAddress + "&remotepassword=" + AccountSetupForm.emailPassword
+						+ "&remotelogin=" + AccountSetupForm.remoteLogin + "&remotehost=" + AccountSetupForm.hostname + "&remotedir="+MailboxPicker.selectedMailbox+"&mailboxname="
+						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
+						+"&fullname="+urlEncode(AccountSetupForm.fullName);
+
+                }
+				break;
+
+			// Create New Mailbox from AccountSetup screen or from login screen
+			case 8:
+				AccountSetupForm.setupStep = 1;
+				statusText = "Creating Mailbox";
+                if ((AccountSetupForm.mailboxType == "web"))
+                {
+                    url = serverUrl + "gw.php?s=newmailbox&" + sessionParams
+                        + "&mailbox=web"
+                        + "&emailaddress=" + AccountSetupForm.emailAddress
+						+ "&mailboxname=" +urlEncode( AccountSetupForm.mailboxLabel)
+                        + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword);
+                }
+                else if ((AccountSetupForm.mailboxType == "pop3"))
+                {
+                    url = serverUrl + "gw.php?s=newmailbox&" + sessionParams
+                        + "&mailbox=pop3"
+                        + "&emailaddress=" + urlEncode(AccountSetupForm.emailAddress)
+                        + "&mailboxname=" + urlEncode(AccountSetupForm.mailboxLabel)
+                        + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
+                        + "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin)
+						+ "&ssl=" + AccountSetupForm.notifyMode
+						+ "&remotehost=" + urlEncode(AccountSetupForm.hostname);
+                }
+                else if ((AccountSetupForm.mailboxType == "imap"))
+                {
+                    url = serverUrl + "gw.php?s=newmailbox&" + sessionParams
+                        + "&mailbox=imap"
+                        + "&emailaddress=" + urlEncode(AccountSetupForm.emailAddress)
+                        + "&mailboxname=" + urlEncode(AccountSetupForm.mailboxLabel)
+                        + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
+                        + "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin)
+                        + "&remotedir=" + urlEncode(MailboxPicker.selectedMailbox)
+						+ "&ssl=" + AccountSetupForm.notifyMode
+						+ "&remotehost=" + urlEncode(AccountSetupForm.hostname);
+                }
+
+				break;
+			
+			// Poll
+			case 9:
+				statusText = "Polling";
+				ready = false;
+                url = serverUrl + "gw.php?s=poll&"
+                    + sessionParams
+                    + "&mbox=" + Settings.pageIndex;
+				break;
+
+			// Fetch Addressbook.
+			case 10:
+				statusText = "Fetch Addressbook";
+                url = serverUrl + "gw.php?s=getabook&"
+                    + sessionParams;
+				break;
+
+			// Get Mailboxes
+			case 11:
+				isExpectedToCompress = true;
+				statusText = "Get Mailboxes";
+                url = serverUrl + "gw.php?s=getmbox&"
+                    + sessionParams;
+					
+				break;
+
+			// Add Addresses to Addressbook
+			case 12:
+				statusText ="Adding Address";
+				url = serverUrl;
+				url += "gw.php?s=addaddress&"
+					+ sessionParams
+					+ "&address=" + TextEntryBox.enteredAddress;
+				break;
+
+			// Send a Message
+			case 13:
+				ready = false;
+				statusText = "Sending Message";
+				url = serverUrl + "gw.php?s=compose&"
+                    + sessionParams;	
+                composeBody = "mbox=" + Settings.pageIndex + "&to=" + urlEncode(ComposeScreen.toAddress) 
+				+ "&cc=" + urlEncode(ComposeScreen.ccAddress) 
+				+ "&sub=" + urlEncode(ComposeScreen.subject)
+				+ "&fwd=" + urlEncode(ComposeScreen.bccAddress) 
+				+ "&reply=" + urlEncode(ComposeScreen.pendingText) 
+				+ "&body=" + urlEncode(ComposeScreen.body);
+				break;
+			
+			// Get IMAP folders
+			case 14:
+				statusText = "Getting Folders";
+                url = serverUrl + "gw.php?s=imapfolders&r=" + Prevoy.appName + "&ru=" + AccountSetupForm.remoteLogin 
+				+ "&rp=" + AccountSetupForm.emailPassword
+				+ "&rh=" + AccountSetupForm.hostname;
+				break;
+			
+			// Request image
+			case 15:	
+				statusText = "Viewing Image";
+				url =serverUrl + "gw.php?s=viewimage&"
+                    + sessionParams
+					+ "&mbox=" + Settings.pageIndex
+					+ "&msguid=" + Settings.records[Settings.viewMode][6]
+					+ "&imagename="+ImageCanvas.title
+					+"&height="+ Prevoy.screenHeight
+					+"&width="+ Prevoy.screenWidth;
+				if(ImageCanvas.currentIndex!=0) {
+					url+="&rotate="+ImageCanvas.currentIndex;
+				}
+				break;
+			
+			// Forgot Password
+			case 17:
+				statusText = "Forgot Password";
+                url = serverUrl + "gw.php?s=forgotpassword&"
+                    + sessionParams
+                    + "&email=" + AccountForm.forgotEmail;
+				break;	
+				
+			default:
+				System.out.println("Unknown Request");
+				break;
+		}
+
+		if(SettingsForm.compressionEnabled && isExpectedToCompress) {
+            url+="&compress";
+			compressed=true;
+		}
+
+		url+="&d=" + Prevoy.deviceType;		
+		return url;
+		
+	}
+}

@@ -1,0 +1,109 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/****************************************
+ * Mail client for J2ME phones; Prevoy.java;
+ * This class starts up the mail application
+ ****************************************
+ */
+
+public class Prevoy extends MIDlet {
+
+	/* Display instance used for outputing the GUI */
+	public static Display display;
+
+	public boolean firstStart = true;
+
+	/* Process wide global variables */
+	public static String userName = null;
+	public static String password = null;
+	public static String appName = "movamail";
+	public static String appVersion = "unknown";
+	public static int lineHeight = 10;
+	public static int charWidth = 5;
+	public static int fontPercent = 100;
+	public static Prevoy instance;
+	public static int screenHeight = 128;
+	public static int screenWidth = 128;
+	static {
+		Runtime runtime = Runtime.getRuntime();
+	}
+
+	/* Percentage of free memory */
+	public static String ShowMemory() {
+		Runtime runtime = Runtime.getRuntime();
+		long amtUsed = 100L * runtime.freeMemory() / runtime.totalMemory();
+		return (amtUsed + "%");
+	}
+
+	/* Startup the MIDlet */
+
+	public void startApp() {
+		appVersion = getAppProperty("MIDlet-Version");
+
+		if (!firstStart) {
+			return;
+		}
+
+		System.out.println("Startup Free Memory " + ShowMemory());
+
+		firstStart = false;
+
+		instance = this;
+
+		/* Retrieve the display */
+		display = Display.getDisplay(this);
+
+		Poller poller = new Poller();
+
+		/* Load user preferences */
+		PreferencesStore prefs = new PreferencesStore();
+		PreferencesStore.loadSettings();
+		/* Forget the password unless it is to be saved */
+		if (SettingsForm.savePassword == false) {
+			password = null;
+		}
+
+		ScreenManager.showScreen(2);
+
+		/* Calculate dispay area according to how many lines are in the screen */
+		if (screenHeight > 150)
+			AppState.rows = (screenHeight - lineHeight * 5 - 3) / lineHeight;
+		else
+			AppState.rows = (screenHeight - lineHeight * 3 - 3) / lineHeight;
+
+		FontRenderer.loadFont();
+
+		/* Display the initial application forms */
+		if (userName == null || userName.equals("null")) {
+			NetworkFetch.proxyFailed = true;
+			ScreenManager.currentScreen = 3;
+			HelpForm helpForm = new HelpForm(2);
+			display.setCurrent(helpForm);
+			return;
+		} else if (password == null || password.equals("null")) {
+			ScreenManager.currentScreen = 3;
+			AccountForm login = new AccountForm("password");
+			display.setCurrent(login);
+			return;
+		} else {
+			/* Fetch the message headers */
+			NetworkFetch fetcher = new NetworkFetch(1);
+			fetcher = null;
+		}
+	}
+
+	/* Cause a clean kill the app */
+	public static void KillApp() {
+		instance.notifyDestroyed();
+		instance.destroyApp(true);
+	}
+
+	/* Pause the MIDLet */
+	public void pauseApp() {
+	}
+
+	/* Destroy the MIDLet */
+	public void destroyApp(boolean unconditional) {
+	}
+}
