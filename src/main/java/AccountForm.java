@@ -18,6 +18,7 @@ public final class AccountForm extends Form implements CommandListener {
 	// static elements needed for NetworkFetch:
 	public static String currentPassword="", newPassword ="", forgotEmail="", mailboxAction="change";
 	public static int selectedMailboxIndex;
+	public static String billingMode, billingMessage;
 	public String screenKind = "login"; //default screen kind
     
 
@@ -33,7 +34,7 @@ public final class AccountForm extends Form implements CommandListener {
 			// account-related activities.
 			ScreenNavigator.currentScreen = ScreenNavigator.ACCOUNT_MANAGER;
 			PollTimer.polling = false;
-            if (NetworkFetch.internetUnavailable)
+            if (NetworkFetch.proxyFailed)
             {
                 splashText = new StringItem("", "Welcome to Mobile Mail\n\n" + "If you have never used this software before you MUST Setup an Account first.\n\n" + "v" + Prevoy.appVersion);
             }
@@ -62,7 +63,7 @@ public final class AccountForm extends Form implements CommandListener {
 			// Set up this form to accept the Login Name and password, or perform other
 			// account-related activities.
             splashText = new StringItem("", "Please enter an EXISTING Mobile Mail Login and Password. If you do not have one then you must Setup your Account first.");
-			loginIdField = new TextField("Login ID:",Prevoy.accountName,24, TextField.NON_PREDICTIVE);
+			loginIdField = new TextField("Login ID:",Prevoy.userName,24, TextField.NON_PREDICTIVE);
 			passwordField = new TextField("Password:",null,24, TextField.NON_PREDICTIVE);
 			append(splashText);
 			append(loginIdField);
@@ -95,7 +96,7 @@ public final class AccountForm extends Form implements CommandListener {
 		else if (screenKind == "forgotpassword") {
 			// Give the ability to reset password - this sends a mail with a temp. password.
             splashText = new StringItem("", "Please enter in the Login ID that you used to sign up. Additionally you must enter an email address that you have associated with this account.   You will then receive an email to your primary email address with a new password that you can use.");
-			forgotLoginField = new TextField("Your Login ID:",Prevoy.accountName,24, TextField.NON_PREDICTIVE);
+			forgotLoginField = new TextField("Your Login ID:",Prevoy.userName,24, TextField.NON_PREDICTIVE);
 			emailField = new TextField("Email Address:",null,24, TextField.NON_PREDICTIVE);
 			append(splashText);
 			append(forgotLoginField);
@@ -121,7 +122,7 @@ public final class AccountForm extends Form implements CommandListener {
 			connectCommand = new Command("Connect", Command.SCREEN, 2);
 			addCommand(helpCommand);
 			addCommand(settingsCommand);
-			if (Prevoy.accountName!=null && Prevoy.password!=null) {
+			if (Prevoy.userName!=null && Prevoy.password!=null) {
 				addCommand(connectCommand);
 				addCommand(changePasswordCommand);
 				addCommand(addMailboxCommand);
@@ -175,7 +176,7 @@ public final class AccountForm extends Form implements CommandListener {
 			}
 			// option to change or delete mailbox
 			else if (screenKind == "getmailboxes" && mailboxAction == "change") {
-				if (Prevoy.password!=null && Prevoy.accountName!=null) {
+				if (Prevoy.password!=null && Prevoy.userName!=null) {
 					int mailboxIndex = mailboxChoice.getSelectedIndex();
 					Settings.selectedRow=mailboxIndex+1;
 					NetworkFetch gateway = new NetworkFetch(1);
@@ -188,7 +189,7 @@ public final class AccountForm extends Form implements CommandListener {
 			}
 			// option to change or delete mailbox
 			else if (screenKind == "getmailboxes") {
-				if (Prevoy.password!=null && Prevoy.accountName!=null) {	
+				if (Prevoy.password!=null && Prevoy.userName!=null) {	
 					selectedMailboxIndex = mailboxChoice.getSelectedIndex()+1;
 					NetworkFetch gateway = new NetworkFetch(3);
 					gateway = null;
@@ -202,17 +203,17 @@ public final class AccountForm extends Form implements CommandListener {
 			else if (screenKind == "forgotpassword") {
 				forgotEmail = emailField.getString();
 				// the login id is taken from the form
-				Prevoy.accountName = forgotLoginField.getString();
+				Prevoy.userName = forgotLoginField.getString();
 				NetworkFetch gateway = new NetworkFetch(17);
 				gateway = null;
 			}
 			// save the entered login and return to the login screen
 			else if (screenKind == "setlogin") {
 				Prevoy.password = passwordField.getString().toLowerCase();
-				Prevoy.accountName = loginIdField.getString().toLowerCase();
+				Prevoy.userName = loginIdField.getString().toLowerCase();
 				// saves preferences.
 				PreferencesStore prefs = new PreferencesStore();
-                prefs.savePreferences();
+                prefs.saveSettings();
 				ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
 			}
 		}
@@ -220,10 +221,10 @@ public final class AccountForm extends Form implements CommandListener {
 			// get the entered password and attempt to fetch the initial poll with new pw.
 			if (screenKind == "setlogin") {
 				Prevoy.password = passwordField.getString().toLowerCase();
-				Prevoy.accountName = loginIdField.getString().toLowerCase();
+				Prevoy.userName = loginIdField.getString().toLowerCase();
 				// saves preferences.
 				PreferencesStore prefs = new PreferencesStore();
-                prefs.savePreferences();
+                prefs.saveSettings();
 			}
 			if (Prevoy.password != null && Prevoy.password != "null") {
 				NetworkFetch gateway = new NetworkFetch(1);

@@ -209,7 +209,7 @@ public final class AccountSetupForm extends Form implements CommandListener
                         mailboxType="imap";
                         mailboxLabel="AOL";
                         hostname="imap.aol.com";
-                        MailboxPicker.selectedMailboxId="Inbox";
+                        MailboxPicker.selectedMailbox="Inbox";
                         // Characters before the first '@' are appended to remoteLogin's current
                         // value.
                         String emailUsername=new String();

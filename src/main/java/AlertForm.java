@@ -10,7 +10,7 @@ public final class AlertForm extends Form implements CommandListener {
 
     public AlertForm(int errorCode, String message) {
         super("Alert");
-        Poller.pollEnabled = false;
+        PollTimer.polling = false;
         this.append(message);
         okCommand = new Command("OK", Command.BACK,1);
         this.addCommand(okCommand);
@@ -20,7 +20,7 @@ public final class AlertForm extends Form implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
       if(c == okCommand) {
-        ScreenManager.showScreen(1);
+        ScreenNavigator.showScreen(1);
 
       }
     }

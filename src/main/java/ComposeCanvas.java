@@ -31,7 +31,7 @@ public final class ComposeCanvas extends Canvas {
 
         UiPainter.menuType = 4;
         System.gc();
-        ScreenManager.currentScreen = 6;
+        ScreenNavigator.currentScreen = 6;
         System.gc();
         System.out.println("Compose Free Memory " + Prevoy.ShowMemory());
         UiPainter.menuScrollOffset = 0;
@@ -73,16 +73,16 @@ public final class ComposeCanvas extends Canvas {
                         if (toAddress != null && toAddress != "") {
                             System.out.println("Here" + toAddress + body);
                             if (toAddress == "support@company.example" && body == "No Body") {
-                                AlertScreen alert = new AlertScreen(-11, "Please include\na message body.");
+                                AlertForm alert = new AlertForm(-11, "Please include\na message body.");
                                 Prevoy.display.setCurrent(alert);
                                 break;
                             }
                             fieldIndex = 1;
-                            Poller.sendPending = true;
+                            Poller.dialogShowing = true;
                             new NetworkFetch(13);
                             break;
                         }
-                        AlertScreen missingAlert = new AlertScreen(-10, "Missing required\nfield");
+                        AlertForm missingAlert = new AlertForm(-10, "Missing required\nfield");
                         Prevoy.display.setCurrent(missingAlert);
                         break;
                     case 5:
@@ -180,7 +180,7 @@ public final class ComposeCanvas extends Canvas {
                         body = "";
                         forwardSource = "";
                         replySource = "";
-                        ScreenManager.showScreen(4);
+                        ScreenNavigator.showScreen(4);
                         break;
                     default:
                         menuIndex = 1;
@@ -277,10 +277,10 @@ public final class ComposeCanvas extends Canvas {
     public final void paint(Graphics g) {
 
         if (screenState == 6) {
-            UiPainter.drawMenu(g, Prevoy.screenWidth, Prevoy.screenHeight, 6, menuIndex);
+            UiPainter.drawDialog(g, Prevoy.screenWidth, Prevoy.screenHeight, 6, menuIndex);
             return;
         } else if (screenState == 2) {
-            UiPainter.drawMenu(g, Prevoy.screenWidth, Prevoy.screenHeight, 9, menuIndex);
+            UiPainter.drawDialog(g, Prevoy.screenWidth, Prevoy.screenHeight, 9, menuIndex);
             return;
         } else {
 

@@ -39,7 +39,7 @@ public final class ComposeScreen extends Canvas {
 		System.out.println("Compose Free Memory "
 				+ Prevoy.ShowMemory());
 
-		UiPainter.menuStyle = 0;
+		UiPainter.menuScrollOffset = 0;
 
 	}
 
@@ -106,13 +106,13 @@ public final class ComposeScreen extends Canvas {
 						// Set one past the To field because the step back in the UP case below
 						// lowers it to 1.
 						fieldIndex = 2;
-						AddressBookList.action = "to";
+						AddressBookList.addressTarget = "to";
 						new NetworkFetch(10);
 						break;
 					case 8:
 						// Likewise, the step back lowers this to 2, the Cc field.
 						fieldIndex = 3;
-						AddressBookList.action = "cc";
+						AddressBookList.addressTarget = "cc";
 						new NetworkFetch(10);
 						break;
 					}
@@ -184,11 +184,12 @@ public final class ComposeScreen extends Canvas {
 					if (body == null || body == "") {
 						body = "No Body";
 					}
-					if (toAddress == null) {
+					if (toAddress == null || toAddress.length() == 0) {
 
 						AlertForm alert = new AlertForm(-10,
 								"Missing required\n" + "field");
 						Prevoy.display.setCurrent(alert);
+						break;
 					}
 					if (subject == null || subject == "") {
 						subject = "No Subject";
@@ -239,8 +240,8 @@ public final class ComposeScreen extends Canvas {
 					// instead, keeping menuStyle between 0 and menuItemCount - 5.
 					if (cursorIndex < 1) {
 						cursorIndex = 1;
-						if (UiPainter.menuStyle > 0)
-							UiPainter.menuStyle--;
+						if (UiPainter.menuScrollOffset > 0)
+							UiPainter.menuScrollOffset--;
 					}
 					updateDisplay = 1;
 					break;
@@ -249,8 +250,8 @@ public final class ComposeScreen extends Canvas {
 					cursorIndex++;
 					if (cursorIndex > 4) {
 						cursorIndex = 4;
-						if (UiPainter.menuStyle < (UiPainter.menuItemCount - 5))
-							UiPainter.menuStyle++;
+						if (UiPainter.menuScrollOffset < (UiPainter.menuItemCount - 5))
+							UiPainter.menuScrollOffset++;
 
 					}
 					updateDisplay = 1;
@@ -271,7 +272,7 @@ public final class ComposeScreen extends Canvas {
 					// command would be handled as a menu key instead of a form key.
 					screenState = 1;
 
-					processKey(UiPainter.selectedCommandId);
+					processKey(UiPainter.selectedMenuItemId);
 
 					break;
 
@@ -349,10 +350,10 @@ public final class ComposeScreen extends Canvas {
 	 */
 	public final void paint(Graphics g) {
 		if (screenState == 6) {
-			UiPainter.drawMenu(g, Prevoy.screenWidth, Prevoy.screenHeight,
+			UiPainter.drawDialog(g, Prevoy.screenWidth, Prevoy.screenHeight,
 					6, cursorIndex);
 		} else if (screenState == 2) {
-			UiPainter.drawMenu(g, Prevoy.screenWidth, Prevoy.screenHeight,
+			UiPainter.drawDialog(g, Prevoy.screenWidth, Prevoy.screenHeight,
 					9, cursorIndex);
 
 		} else {
@@ -465,7 +466,7 @@ public final class ComposeScreen extends Canvas {
 			}
 
 			if (body != null) {
-				FontRenderer.drawWrappedText(body, 6,
+				FontRenderer.drawTextArea(body, 6,
 						(4 * (Prevoy.lineHeight + 6)), getWidth() - 6,
 						Prevoy.screenHeight - 30, (short) 0, 1,
 						g);

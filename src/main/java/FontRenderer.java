@@ -115,8 +115,8 @@ public final class FontRenderer {
 
         int numLines = textStrings.size();
 
-        if(MessageViewCanvas.scrollOffset > (short) numLines) {
-            MessageViewCanvas.scrollOffset = (short) numLines;
+        if(MessageView.scrollOffset > (short) numLines) {
+            MessageView.scrollOffset = (short) numLines;
             scrollOffset -= 4;
         }
 
@@ -142,10 +142,10 @@ public final class FontRenderer {
           System.out.println("Can not draw text area, an exception "+e+" occured.");
         }
         if(scrollOffset > (numLines - displayLines)) {
-           MessageViewCanvas.showScrollHint = false;
+           MessageView.hasMoreText = false;
             hasMoreText = false;
         } else {
-            MessageViewCanvas.showScrollHint = true;
+            MessageView.hasMoreText = true;
             hasMoreText = true;
         }
 

@@ -16,15 +16,15 @@ public final class GatewayRequest {
 	public GatewayRequest(int requestCode) {
 		requestType = requestCode;
 		System.gc();
-		sessionParams = "r=" + Prevoy.appName + "&u=" + Prevoy.accountName + "&p=" + Prevoy.password + "&v="  + Prevoy.appVersion;
+		sessionParams = "r=" + Prevoy.appName + "&u=" + Prevoy.userName + "&p=" + Prevoy.password + "&v="  + Prevoy.appVersion;
 		// build the server URL using the lastMessage value
-		if (NetworkFetch.lastMessage==null) {
+		if (NetworkFetch.serverHost==null) {
 			System.out.println("Connecting to: mailgw.example");
 			serverUrl = "http://mailgw.example/gw/";
 		}
 		else {
 			System.out.println("USING DEFAULT SERVER");
-			serverUrl = "http://" + NetworkFetch.lastMessage + "/gw/";
+			serverUrl = "http://" + NetworkFetch.serverHost + "/gw/";
 		}
 		ready=true;
 	}		
@@ -81,7 +81,7 @@ public final class GatewayRequest {
 					+ "&msgwrap=" + Settings.columnWidth
 					+ "&msgindex=" + Settings.sortOrder
 					+ "&msgnum=" + Settings.rowsPerScreen
-					+ "&msgsize=" + SettingsForm.maxMsgSize;
+					+ "&msgsize=" + SettingsForm.maxMessageSize;
 					
 				if(Settings.selectedRow!=0) {
 					// request a new default mailbox
@@ -116,7 +116,7 @@ public final class GatewayRequest {
 				statusText ="Deleteing Messages";
                 url = serverUrl + "gw.php?s=msgdel&"
                     + sessionParams + "&mbox=" + Settings.pageIndex 
-					+ "&uidl=" + urlEncode(NetworkFetch.statusPrefix);
+					+ "&uidl=" + urlEncode(NetworkFetch.statusMessage);
 				
 				if(!SettingsForm.deleteOnServer) {
 					url+="&dos=false";
@@ -132,7 +132,7 @@ public final class GatewayRequest {
 					+ sessionParams
 					+ "&mbox=" + Settings.pageIndex
 					+ "&msgwrap=" + Settings.columnWidth
-					+ "&msguid="+Settings.records[Settings.viewMode][6] + "&msgsize=" + (SettingsForm.maxMsgSize * 10);
+					+ "&msguid="+Settings.records[Settings.viewMode][6] + "&msgsize=" + (SettingsForm.maxMessageSize * 10);
 				break;
 			
 			// Create New Account

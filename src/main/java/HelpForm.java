@@ -86,18 +86,18 @@ public final class HelpForm extends Form implements CommandListener {
             if(helpTopic == 12 || helpTopic == 11) {    // New account or mailbox created, load the mailbox
                 new NetworkFetch(1);
             } else if(helpTopic == 8 || helpTopic == 2) {
-                SetupForm.setupMode = "newaccount";
-                SetupForm.setupStep = 1;
-                SetupForm.mailboxProtocol = "";
-                SetupForm.mailboxLabel = "";
-                SetupForm.hostname = "";
-                SetupForm.remoteLogin = "";
-                SetupForm.emailPassword = "";
-                ScreenManager.currentScreen = 8;
-                ScreenManager.showScreen(8);
+                AccountSetupForm.setupMode = "newaccount";
+                AccountSetupForm.setupStep = 1;
+                AccountSetupForm.mailboxType = "";
+                AccountSetupForm.mailboxLabel = "";
+                AccountSetupForm.hostname = "";
+                AccountSetupForm.remoteLogin = "";
+                AccountSetupForm.emailPassword = "";
+                ScreenNavigator.currentScreen = 8;
+                ScreenNavigator.showScreen(8);
             } else {
 
-                  ScreenManager.showScreen(1);
+                  ScreenNavigator.showScreen(1);
             }
       }
     }

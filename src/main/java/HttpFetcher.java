@@ -29,7 +29,7 @@ public final class HttpFetcher {
         progressEnabled = showProgress;
 
         if (progressEnabled) {
-            showProgressScreen(ServerRequest.statusMessage);
+            showProgressScreen(GatewayRequest.statusText);
         }
         updateProgress(1, 0);
 

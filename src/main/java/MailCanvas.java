@@ -34,7 +34,7 @@ public MailCanvas() {
 
 	/* Set the application state so it knows where it is */
 	UiPainter.menuType = 1;
-	ScreenManager.currentScreen = 4;
+	ScreenNavigator.currentScreen = 4;
 
 	/* Start the idle-connection keeper */
 	if (SettingsForm.idleRefreshMillis != 0L) {
@@ -104,7 +104,7 @@ if (currentViewState == 1) {
 
 		    ComposeCanvas.fieldIndex = 4;
 		    ComposeCanvas.composeMode = "reply";
-		    ScreenManager.showScreen(6);
+		    ScreenNavigator.showScreen(6);
 		}
 		break;
 
@@ -113,7 +113,7 @@ if (currentViewState == 1) {
 	  	case 2:
 		ComposeCanvas.fieldIndex = 7;
 		ComposeCanvas.composeMode = "send";
-		ScreenManager.showScreen(6);
+		ScreenNavigator.showScreen(6);
 		break;
 
 		/* Forward */
@@ -130,7 +130,7 @@ if (currentViewState == 1) {
 
 		    ComposeCanvas.fieldIndex = 7;
 		    ComposeCanvas.composeMode = "forward";
-		    ScreenManager.showScreen(6);
+		    ScreenNavigator.showScreen(6);
 		}
 		break;
 
@@ -158,7 +158,7 @@ if (currentViewState == 1) {
 	  	case 43:
 
 		if (AppState.totalRows != 0) {
- 		    ScreenManager.showScreen(7);
+ 		    ScreenNavigator.showScreen(7);
 		}
 		break;
 
@@ -166,14 +166,14 @@ if (currentViewState == 1) {
 	  	case 6:
 
 		if (AppState.totalRows != 0) {
-			NetworkFetch.requestType = "";
+			NetworkFetch.statusMessage = "";
 			for (int i = 1; i <= AppState.rowCount; i++) {
 				if (AppState.responseRows[i][0] == null) break;
 				if (AppState.responseRows[i][5].indexOf("d") != -1) {
-					NetworkFetch.requestType = new StringBuffer().append(NetworkFetch.requestType).append(AppState.responseRows[i][6]).append(";").toString();
+					NetworkFetch.statusMessage = new StringBuffer().append(NetworkFetch.statusMessage).append(AppState.responseRows[i][6]).append(";").toString();
 			    }
 			}
-			if (NetworkFetch.requestType != "") {
+			if (NetworkFetch.statusMessage != "") {
 			    currentViewState = 3;
 			    cursor = 1;
 			}
@@ -202,7 +202,7 @@ if (currentViewState == 1) {
 
 
 	  	case 9:
-	  	ScreenManager.showScreen(9);
+	  	ScreenNavigator.showScreen(9);
 		break;
 
 		/* Launch help dialog */
@@ -221,7 +221,7 @@ if (currentViewState == 1) {
 	  	case 12:
 	  	case 13:
 	  	case 14:
-		ScreenManager.currentScreen = 8;
+		ScreenNavigator.currentScreen = 8;
 		SetupForm.setupStep = 1;
 		SetupForm.setupMode = "newmailbox";
 		SetupForm.mailboxProtocol = "pop3";
@@ -259,7 +259,7 @@ if (currentViewState == 1) {
 		break;
 
 	  	case 32:
-		ScreenManager.showScreen(3);
+		ScreenNavigator.showScreen(3);
 		break;
 
 		/* Move the selection up */

@@ -60,7 +60,7 @@ public final class MessageListCanvas extends Canvas
                 System.out.println("Message List Free Memory " + Prevoy.ShowMemory());
 
                 //Initialise the menu scroll position
-                (UiPainter.menuStyle)=0;
+                (UiPainter.menuScrollOffset)=0;
         }
 
 
@@ -158,7 +158,7 @@ public final class MessageListCanvas extends Canvas
                                 case 6 :
                                         if (Settings.expectedRows!=0) {
                                                 //Collect the ids of the messages marked deleted
-                                                NetworkFetch.statusPrefix="";
+                                                NetworkFetch.statusMessage="";
                                                 // Rows are 1-based. The scan stops at the first row
                                                 // without a sender.
                                                 for (    int f=1; f<=Settings.rowCount; f++) {
@@ -166,7 +166,7 @@ public final class MessageListCanvas extends Canvas
                                                                 if (Settings.records[f][5].indexOf( "d")!=-1) {
                                                                         // Column 6 values are joined with a trailing ';'
                                                                         // each, e.g. "12;15;".
-                                                                        NetworkFetch.statusPrefix= NetworkFetch.statusPrefix+ Settings.records[f][6]+ ";";
+                                                                        NetworkFetch.statusMessage= NetworkFetch.statusMessage+ Settings.records[f][6]+ ";";
                                                                 }
                                                         } else {
                                                                 break;
@@ -175,7 +175,7 @@ public final class MessageListCanvas extends Canvas
                                                 // statusPrefix was set to the literal "" above, and
                                                 // concatenation makes a new string, so this holds
                                                 // exactly when at least one row was collected.
-                                                if (NetworkFetch.statusPrefix!="") {
+                                                if (NetworkFetch.statusMessage!="") {
 
                                                         // Ask for confirmation of the expunge
                                                         state=3;
@@ -242,7 +242,7 @@ public final class MessageListCanvas extends Canvas
                                         Prevoy.display.setCurrent( newView);
                                         break;
                                 case 18                :
-                                        AddressBookList.action="delete";
+                                        AddressBookList.addressTarget="delete";
                                         new   NetworkFetch(10);
                                         break;
                                 case 32                :
@@ -317,7 +317,7 @@ public final class MessageListCanvas extends Canvas
                                                         // menuStyle is the menu scroll offset, kept between
                                                         // 0 and menuItemCount-5 while the cursor covers five
                                                         // visible slots.
-                                                        if (UiPainter.menuStyle>0) (UiPainter.menuStyle)--;
+                                                        if (UiPainter.menuScrollOffset>0) (UiPainter.menuScrollOffset)--;
                                                 }
                                                 doRepaint=true;
                                         break;
@@ -327,7 +327,7 @@ public final class MessageListCanvas extends Canvas
                                         cursor++;
                                         if(cursor>5) {
                                                 cursor=5;
-                                                if (UiPainter.menuStyle<(UiPainter.menuItemCount-5)) (UiPainter.menuStyle)++;
+                                                if (UiPainter.menuScrollOffset<(UiPainter.menuItemCount-5)) (UiPainter.menuScrollOffset)++;
                                         }
                                         doRepaint=true;
                                         break;
@@ -336,7 +336,7 @@ public final class MessageListCanvas extends Canvas
                                         state=1;
                                         // state is set to 1 first so the chosen command is handled
                                         // by the message-list branch.
-                                        handleKey(UiPainter.selectedCommandId);
+                                        handleKey(UiPainter.selectedMenuItemId);
                                         break;
                                 default           :
                                         //Close the menu and handle the key in the message list

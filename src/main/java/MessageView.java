@@ -44,7 +44,7 @@ public final class MessageView extends Canvas {
         System.gc(); //Preparatory garbage collect
         System.out.println("View Free Memory " + Prevoy.ShowMemory()); //Shows Free Memory
 
-        UiPainter.menuStyle = 0; //start at row 0 when rendering menu
+        UiPainter.menuScrollOffset = 0; //start at row 0 when rendering menu
 
         // Column 7 holds the attachment list; null labels and zoom 0 make action 8 do nothing.
         if (Settings.records[Settings.viewMode][7] != null) {
@@ -180,14 +180,14 @@ public final class MessageView extends Canvas {
                         break;
                     case 6:
                         if (Settings.expectedRows != 0) {
-                            NetworkFetch.statusPrefix = "";
+                            NetworkFetch.statusMessage = "";
                             // Rows are numbered from 1; column 6 of each row flagged 'd' is
                             // appended with a trailing ';', e.g. two flagged rows give "x;y;".
                             for (int b = 1; b <= Settings.rowCount; ++b) {
                                 // stop at the first empty row
                                 if (Settings.records[b][0] != null) {
                                     if (Settings.records[b][5].indexOf("d") != -1) {
-                                        NetworkFetch.statusPrefix = NetworkFetch.statusPrefix + Settings.records[b][6] + ";";
+                                        NetworkFetch.statusMessage = NetworkFetch.statusMessage + Settings.records[b][6] + ";";
                                     }
                                     //Add to end of string
                                 } else {
@@ -196,7 +196,7 @@ public final class MessageView extends Canvas {
                             }
                             // Compares references: false only while statusPrefix still holds the
                             // "" literal assigned above, i.e. no row was appended.
-                            if (NetworkFetch.statusPrefix != "") {
+                            if (NetworkFetch.statusMessage != "") {
                                 mode = 3;
                                 subState = 1;
                             }
@@ -328,8 +328,8 @@ public final class MessageView extends Canvas {
                         subState--;
                         if (subState < 1) {
                             subState = 1;
-                            if (UiPainter.menuStyle > 0) {
-                                UiPainter.menuStyle--;
+                            if (UiPainter.menuScrollOffset > 0) {
+                                UiPainter.menuScrollOffset--;
                             }
                         }
                         needsRepaint = true;
@@ -339,8 +339,8 @@ public final class MessageView extends Canvas {
                         subState++;
                         if (subState > 5) {
                             subState = 5;
-                            if (UiPainter.menuStyle < UiPainter.menuItemCount - 5) {
-                                UiPainter.menuStyle++;
+                            if (UiPainter.menuScrollOffset < UiPainter.menuItemCount - 5) {
+                                UiPainter.menuScrollOffset++;
                             }
                         }
                         needsRepaint = true;
@@ -350,7 +350,7 @@ public final class MessageView extends Canvas {
                         // through the message-view switch.
                         subState = 1;
                         mode = 1;
-                        handleAction(UiPainter.selectedCommandId);
+                        handleAction(UiPainter.selectedMenuItemId);
                         break;
                     default:
                         // An unlisted key closes the menu and is then handled again as a
@@ -551,7 +551,7 @@ public final class MessageView extends Canvas {
             // Column 4 is the body. drawTextArea may rewrite scrollOffset and sets both more-text
             // flags used just below.
             FontRenderer.drawTextArea(Settings.records[Settings.viewMode][4], 1, 6 + (Prevoy.lineHeight * 3), Prevoy.screenWidth - 2, Prevoy.screenHeight - displaceY - 4, scrollOffset, 1, g); //Message Text
-            if (FontRenderer.moreText && hasMoreText) {
+            if (FontRenderer.hasMoreText && hasMoreText) {
                 UiPainter.drawIcon(4, 0, 0, Prevoy.screenHeight - displaceY + 6, g);
             }
             // Cleared so the next paint not caused by scrolling does a full redraw.

@@ -69,7 +69,7 @@ public final class MessageViewCanvas extends Canvas {
                     case 7:
                     case 41:
                         scrollOffset = 0;
-                        ScreenManager.showScreen(4);
+                        ScreenNavigator.showScreen(4);
                         break;
                     case 73:
                         Prevoy.KillApp();
@@ -88,13 +88,13 @@ public final class MessageViewCanvas extends Canvas {
                             ComposeCanvas.body = null;
                             ComposeCanvas.fieldIndex = 4;
                             ComposeCanvas.composeMode = "reply";
-                            ScreenManager.showScreen(6);
+                            ScreenNavigator.showScreen(6);
                         }
                         break;
                     case 2:
                         ComposeCanvas.fieldIndex = 7;
                         ComposeCanvas.composeMode = "send";
-                        ScreenManager.showScreen(6);
+                        ScreenNavigator.showScreen(6);
                         break;
                     case 3:
                         if (AppState.totalRows != 0) {
@@ -106,7 +106,7 @@ public final class MessageViewCanvas extends Canvas {
                             ComposeCanvas.body = null;
                             ComposeCanvas.fieldIndex = 7;
                             ComposeCanvas.composeMode = "forward";
-                            ScreenManager.showScreen(6);
+                            ScreenNavigator.showScreen(6);
                         }
                         break;
                     case 4:
@@ -170,7 +170,7 @@ public final class MessageViewCanvas extends Canvas {
                     case 8:
                         break;
                     case 9:
-                        ScreenManager.showScreen(9);
+                        ScreenNavigator.showScreen(9);
                         break;
                     case 17:
                         TextEntryBox addressBox = new TextEntryBox("Address", AppState.responseRows[AppState.selectedFolder][0], 64);
@@ -178,7 +178,7 @@ public final class MessageViewCanvas extends Canvas {
                         addressBox = null;
                         break;
                     case 32:
-                        ScreenManager.showScreen(3);
+                        ScreenNavigator.showScreen(3);
                         break;
                     case 36:
                         AppState.selectedFolder++;
@@ -335,13 +335,13 @@ public final class MessageViewCanvas extends Canvas {
         }
 
         if (mode == 2) {
-            UiPainter.drawMenu(g, Prevoy.screenWidth, Prevoy.screenHeight, 9, cursorPos);
+            UiPainter.drawDialog(g, Prevoy.screenWidth, Prevoy.screenHeight, 9, cursorPos);
             return;
         } else if (mode == 4) {
-            UiPainter.drawMenu(g, Prevoy.screenWidth, Prevoy.screenHeight, 3, cursorPos);
+            UiPainter.drawDialog(g, Prevoy.screenWidth, Prevoy.screenHeight, 3, cursorPos);
             return;
         } else if (mode == 3) {
-            UiPainter.drawMenu(g, Prevoy.screenWidth, Prevoy.screenHeight, 5, cursorPos);
+            UiPainter.drawDialog(g, Prevoy.screenWidth, Prevoy.screenHeight, 5, cursorPos);
             return;
         } else if (mode == 1) {
 

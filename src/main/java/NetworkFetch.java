@@ -8,6 +8,8 @@ public final class NetworkFetch implements Runnable {
 
 
   public static boolean proxyFailed = false;
+  // Switched off when a new-mail tone can not be played
+  public static boolean fetchEnabled = true;
 
   public String errorMessage = null;
   public String errorDetail = null;
@@ -43,16 +45,16 @@ public final class NetworkFetch implements Runnable {
 
       // Get our serialized connection ready
 
-      ServerRequest request = new ServerRequest(requestType);
+      GatewayRequest request = new GatewayRequest(requestType);
 
-      String url = request.buildRequestUrl();
+      String url = request.buildUrl();
 
       // Send the request with the appropriate info
       String postData = null;
       boolean ready = request.ready;
       boolean compressed = request.compressed;
 
-      if(request.postData != null) postData = request.postData;
+      if(request.composeBody != null) postData = request.composeBody;
 
       
       HttpFetcher fetcher = new HttpFetcher(requestType,startTime);
@@ -61,8 +63,11 @@ public final class NetworkFetch implements Runnable {
       errorDetail = fetcher.errorMessage;
       errorCode = fetcher.resultCode;
 
-        // Request type 15 gets no response handling
-        if(requestType != 15) {
+        // Request type 15 returns the image's bytes, shown by the image view
+        if(requestType == 15 && errorCode == 0) {
+            ImageCanvas.imageData = responseData;
+            ScreenNavigator.showScreen(ScreenNavigator.IMAGE_VIEW);
+        } else {
             if(errorCode == 0) {
                         // Parse the returned data
                 
@@ -70,7 +75,7 @@ public final class NetworkFetch implements Runnable {
                 int columnLength = 2;
                 
                 if(requestType == 1) {
-                    rowLength = AppState.rows + 1;
+                    rowLength = Settings.rowsPerScreen + 1;
                     columnLength = 8;
                 } else if(requestType == 6) {
                     rowLength = 2;
@@ -91,7 +96,7 @@ public final class NetworkFetch implements Runnable {
                       System.gc();
                   }
 
-                ServerResponseHandler handler = new ServerResponseHandler(requestType);
+                ResponseHandler handler = new ResponseHandler(requestType);
                 handler.handleResponse(rows,errorCode,errorDetail);
 
             } else if(errorCode != -97) {

@@ -56,7 +56,7 @@ public final class PollTimer implements Runnable {
 
           // This prevents starting a fetch request if it
           // has been less than 45 seconds since the last fetch started
-          if (NetworkFetch.fetchStartTime + 45000 < now) {
+          if (NetworkFetch.requestStart + 45000 < now) {
             // Download new mail
             NetworkFetch fetchNewMail = new NetworkFetch(9);
             fetchNewMail = null;

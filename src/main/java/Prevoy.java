@@ -25,6 +25,8 @@ public class Prevoy extends MIDlet {
 	public static Prevoy instance;
 	public static int screenHeight = 128;
 	public static int screenWidth = 128;
+	/* The phone's platform name, sent to the gateway */
+	public static String deviceType = System.getProperty("microedition.platform");
 	static {
 		Runtime runtime = Runtime.getRuntime();
 	}
@@ -54,7 +56,7 @@ public class Prevoy extends MIDlet {
 		/* Retrieve the display */
 		display = Display.getDisplay(this);
 
-		Poller poller = new Poller();
+		PollTimer poller = new PollTimer();
 
 		/* Load user preferences */
 		PreferencesStore prefs = new PreferencesStore();
@@ -64,25 +66,25 @@ public class Prevoy extends MIDlet {
 			password = null;
 		}
 
-		ScreenManager.showScreen(2);
+		ScreenNavigator.showScreen(2);
 
 		/* Calculate dispay area according to how many lines are in the screen */
 		if (screenHeight > 150)
-			AppState.rows = (screenHeight - lineHeight * 5 - 3) / lineHeight;
+			Settings.rowsPerScreen = (screenHeight - lineHeight * 5 - 3) / lineHeight;
 		else
-			AppState.rows = (screenHeight - lineHeight * 3 - 3) / lineHeight;
+			Settings.rowsPerScreen = (screenHeight - lineHeight * 3 - 3) / lineHeight;
 
 		FontRenderer.loadFont();
 
 		/* Display the initial application forms */
 		if (userName == null || userName.equals("null")) {
 			NetworkFetch.proxyFailed = true;
-			ScreenManager.currentScreen = 3;
+			ScreenNavigator.currentScreen = 3;
 			HelpForm helpForm = new HelpForm(2);
 			display.setCurrent(helpForm);
 			return;
 		} else if (password == null || password.equals("null")) {
-			ScreenManager.currentScreen = 3;
+			ScreenNavigator.currentScreen = 3;
 			AccountForm login = new AccountForm("password");
 			display.setCurrent(login);
 			return;
@@ -97,6 +99,15 @@ public class Prevoy extends MIDlet {
 	public static void KillApp() {
 		instance.notifyDestroyed();
 		instance.destroyApp(true);
+	}
+
+	/* Ask the phone's browser to open a page of the gateway */
+	public static void BrowserFetch(String page) {
+		try {
+			instance.platformRequest(new GatewayRequest(0).serverUrl + page);
+		} catch (Exception e) {
+			System.out.println("Can not open the browser " + e);
+		}
 	}
 
 	/* Pause the MIDLet */

@@ -53,7 +53,7 @@ public final class ProgressScreen extends javax.microedition.lcdui.Canvas {
         case value_41:
         case KEY_BACK:
             NetworkFetch.requestStart = 0;
-            ScreenManager.showScreen(1);
+            ScreenNavigator.showScreen(1);
             break;
         default:
             break;

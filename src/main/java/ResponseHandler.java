@@ -52,7 +52,7 @@ public final class ResponseHandler
                     break;
                 case 2:
                 	Prevoy.password=AccountForm.newPassword;
-                	(new PreferencesStore()).savePreferences();                    
+                	(new PreferencesStore()).saveSettings();                    
                     ScreenNavigator.showScreen(1);
                     break;
                 case 3:
@@ -72,9 +72,9 @@ public final class ResponseHandler
                     ScreenNavigator.showScreen(7);
                     break;
                 case 7:
-                	Prevoy.accountName=AccountSetupForm.loginId;
+                	Prevoy.userName=AccountSetupForm.loginId;
                 	Prevoy.password=AccountSetupForm.loginPassword;
-                	(new PreferencesStore()).savePreferences();
+                	(new PreferencesStore()).saveSettings();
                 	HelpForm hForm=new HelpForm(11);
                 	Prevoy.display.setCurrent(hForm);
                     break;
@@ -93,7 +93,7 @@ public final class ResponseHandler
                     break;
                 case 10:
                 	// entries are separated by ';'
-                	AddressBookList.addresses= new String[250];
+                	AddressBookList.addressEntries= new String[250];
                 	String addressString=new String(); 
                 	addressString=response[1][0];
                 	char aac;
@@ -103,7 +103,7 @@ public final class ResponseHandler
                 	for (int i=0; i<addressString.length(); i++) {
                 		aac=addressString.charAt(i);
                 		if (aac==';') {
-                		    AddressBookList.addresses[stringIndex]=result;
+                		    AddressBookList.addressEntries[stringIndex]=result;
                 		    result=new String();
                 		    stringIndex=stringIndex+1;
                 		} else {

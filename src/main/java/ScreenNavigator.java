@@ -29,7 +29,7 @@ public final class ScreenNavigator {
 				Prevoy.display.setCurrent(imageScreen);
 				break;
 			case SPLASH: 
-				SplashCanvas splash = new SplashCanvas();
+				SplashScreen splash = new SplashScreen();
 				Prevoy.display.setCurrent(splash);
 				break;
 

@@ -41,7 +41,7 @@ public final class ServerResponseHandler {
                         System.out.println("Error Building Message List " + e);
                     }
                     
-                    ScreenManager.showScreen(4);
+                    ScreenNavigator.showScreen(4);
                 break;
                 // Save New Account after user selects
                 case 2:
@@ -50,7 +50,7 @@ public final class ServerResponseHandler {
                     new PreferencesStore();
                     PreferencesStore.saveSettings();
                     
-                    ScreenManager.showScreen(1);
+                    ScreenNavigator.showScreen(1);
                 break;
                 // Reset page and fetch again
                 case 3:
@@ -60,7 +60,7 @@ public final class ServerResponseHandler {
                     NetworkFetch fetchNow = new NetworkFetch(1);
                 break;
                 case 4:
-                    ScreenManager.showScreen(1);
+                    ScreenNavigator.showScreen(1);
                 break;
                 case 5:
                     NetworkFetch fetchNow0 = new NetworkFetch(1);
@@ -73,7 +73,7 @@ public final class ServerResponseHandler {
                     // Parse header rows
                     AppState.parseHeaders();
                     
-                    ScreenManager.showScreen(7);
+                    ScreenNavigator.showScreen(7);
                 break;
                 // Create Account
                 case 7:
@@ -163,7 +163,7 @@ public final class ServerResponseHandler {
                 break;
                 // Save settings
                 case 12:
-                    ScreenManager.showScreen(1);
+                    ScreenNavigator.showScreen(1);
                 break;
                 case 13:
                     // Clear compose canvas fields
@@ -178,7 +178,7 @@ public final class ServerResponseHandler {
                 // Get IMAP mailboxes
                 case 14:
                     // Prepare and initialize mailbox names array
-                    ImapFolderList.mailboxNames = new String[250];
+                    MailboxPicker.mailboxNames = new String[250];
                     String rawEntries2 = new String();
                     rawEntries2 = responseRows[1][0];
                     int activeEntity2 = 0;
@@ -189,7 +189,7 @@ public final class ServerResponseHandler {
                         aChar2 = rawEntries2.charAt(c2);
                             
                         if (aChar2 == ';') {
-                            ImapFolderList.mailboxNames[activeEntity2] = current;
+                            MailboxPicker.mailboxNames[activeEntity2] = current;
                             current = new String();
                             activeEntity2++;
                         } else {
@@ -198,7 +198,7 @@ public final class ServerResponseHandler {
                     }
                     
                     // Show folder list
-                    ImapFolderList folderList = new ImapFolderList();
+                    MailboxPicker folderList = new MailboxPicker();
                     Prevoy.display.setCurrent(folderList);                    
                 break;
                 // Nothing further to do

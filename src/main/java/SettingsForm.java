@@ -129,7 +129,7 @@ public final class SettingsForm extends Form
 			new PreferencesStore();
 			PreferencesStore.saveSettings();
 			
-			ScreenManager.showScreen(1);
+			ScreenNavigator.showScreen(1);
 
 		} // if ok command
 	}

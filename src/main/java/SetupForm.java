@@ -206,7 +206,7 @@ public final class SetupForm extends Form implements CommandListener {
                     mailboxProtocol = "imap";
                     mailboxLabel = "AOL";
                     hostname = "imap.aol.com";
-                    ImapFolderList.selectedMailbox = "Inbox";
+                    MailboxPicker.selectedMailbox = "Inbox";
                     char aChar;
                     String parsedUsername = new String();
                     
@@ -342,7 +342,7 @@ public final class SetupForm extends Form implements CommandListener {
 		} else if (c == backCommand) {
             if (setupMode == "newaccount") {
                 if (setupStep <= 1) {
-                    ScreenManager.showScreen(3);
+                    ScreenNavigator.showScreen(3);
                 } else {
                     setupStep--;
                     SetupForm previousForm = new SetupForm();
@@ -350,7 +350,7 @@ public final class SetupForm extends Form implements CommandListener {
                 }
             } else if (setupMode == "newmailboxfromlogin") {
                 if (setupStep <= 1) {
-                    ScreenManager.showScreen(3);
+                    ScreenNavigator.showScreen(3);
                 } else {
                     setupStep--;
                     SetupForm previousForm = new SetupForm();
@@ -358,7 +358,7 @@ public final class SetupForm extends Form implements CommandListener {
                 }
             } else {
                 if (setupStep <= 1) {
-                    ScreenManager.showScreen(4);
+                    ScreenNavigator.showScreen(4);
                 } else if (setupStep == 3) {
                     setupStep = 1;
                     // Go back to the first setup step

@@ -27,13 +27,13 @@ public final class SplashScreen extends Canvas {
         }
     } 
 
-      AppState.columns = (this.getWidth() - (3 * Prevoy.fontPercent/100)) / Prevoy.charWidth;
+      Settings.columnWidth = (this.getWidth() - (3 * Prevoy.fontPercent/100)) / Prevoy.charWidth;
 
 
     if(Prevoy.screenHeight > 150) {
-        AppState.rows =  (this.getHeight() - (Prevoy.lineHeight * 5) - 3)/ Prevoy.lineHeight;
+        Settings.rowsPerScreen =  (this.getHeight() - (Prevoy.lineHeight * 5) - 3)/ Prevoy.lineHeight;
     } else {
-        AppState.rows =  (this.getHeight() - (Prevoy.lineHeight * 3) - 3)/ Prevoy.lineHeight;
+        Settings.rowsPerScreen =  (this.getHeight() - (Prevoy.lineHeight * 3) - 3)/ Prevoy.lineHeight;
     }
 
     System.out.println("SplashScreen Free Memory "+Prevoy.ShowMemory());
@@ -44,7 +44,7 @@ public final class SplashScreen extends Canvas {
   {
     Prevoy.screenWidth = this.getWidth();
     Prevoy.screenHeight = this.getHeight();
-    AppState.columns = (this.getWidth() - 3) / Prevoy.charWidth;
+    Settings.columnWidth = (this.getWidth() - 3) / Prevoy.charWidth;
     g.setColor(15298567);
     g.fillRect(0, 0, Prevoy.screenWidth, Prevoy.screenHeight);
     try {

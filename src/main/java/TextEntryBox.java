@@ -62,6 +62,6 @@ public final class TextEntryBox extends TextBox
 
 		}
 
-		ScreenManager.showScreen(1);
+		ScreenNavigator.showScreen(1);
 	}
 }

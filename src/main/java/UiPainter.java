@@ -128,16 +128,22 @@ public final class UiPainter {
                       g); // draw the panel
 
             drawMenu(g, panel_x + 11, panel_y + 22, selectedOption);
-        } else if (type == 8) {
+        } else if (type == 8 || type == 11) { // the mailbox index, or the attached images
+            String[] listItems = Settings.fields;
+            if (type == 11) {
+                listItems = ImageCanvas.labels;
+                if (ImageCanvas.zoom > 5)
+                    ImageCanvas.zoom = 5;
+            } else if (Settings.fieldCount > 5)
+                Settings.fieldCount = 5;
+            int listCount = (type == 8) ? Settings.fieldCount : ImageCanvas.zoom;
             int panel_height = 100;
             panel_height = panel_height * Prevoy.fontPercent / 100;
             int panel_y = (height / 2) - (panel_height / 2);
             drawPanel(panel_x, panel_y, text_width, panel_height, 2,
-                      "Select Mailbox", g); // draw the panel
+                      (type == 8) ? "Select Mailbox" : "Select Image", g); // draw the panel
 
-            if (AppState.fieldCount > 5)
-                AppState.fieldCount = 5;
-            for (int i = 1; i <= AppState.fieldCount; i++) {
+            for (int i = 1; i <= listCount; i++) {
 
                 // draw highlight box
                 if (i == selectedOption) {
@@ -147,7 +153,7 @@ public final class UiPainter {
                                     Prevoy.lineHeight + 5, 10, 10);
                     drawIcon(3, 1, panel_x + 7, panel_y + 15 * i, g);
                 }
-                FontRenderer.drawTextLine(AppState.headerFields[i -
+                FontRenderer.drawTextLine(listItems[i -
                                           1], panel_x + 25, 4 + panel_y + 15 * i, 20,
                                           1, g);
             }
