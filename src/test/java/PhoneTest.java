@@ -1,0 +1,129 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+/**
+ * Starts, once a JVM, the gateway stand-in with its mail server and the MIDlet in MicroEmulator,
+ * with the JVM pointed at the stand-in; then drives the phone as a person would.
+ */
+public abstract class PhoneTest {
+
+    static final MailGateway gateway;
+    static final Displayable startScreen;
+    static int users = 0;
+
+    static {
+        try {
+            gateway = new MailGateway(0, 0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + gateway.port());
+            org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--propertiesjad",
+                    "src/main/jad/Prevoy.jad", "--appclassloader", "system", "Prevoy" });
+            startScreen = await(Form.class);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    static Displayable current() {
+        return Prevoy.display.getCurrent();
+    }
+
+    /** Waits until no request runs and the screen shown is a T. */
+    @SuppressWarnings("unchecked")
+    static <T> T await(Class<T> screen) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Displayable d = current();
+            if (NetworkFetch.requestStart == 0 && screen.isInstance(d)) {
+                Thread.sleep(50);
+                if (current() == d) return (T) d;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Waited for " + screen.getSimpleName() + ", the phone shows " + current());
+    }
+
+    /** Presses the command with this label on the screen shown. */
+    static void command(String label) throws Exception {
+        Displayable d = current();
+        for (Class<?> c = d.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() != Command.class) continue;
+                f.setAccessible(true);
+                Command command = (Command) f.get(d);
+                if (command != null && command.getLabel().equals(label)) {
+                    ((CommandListener) d).commandAction(command, d);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("No command " + label + " on " + d);
+    }
+
+    /** Presses keys on the canvas shown. */
+    static void keys(int... codes) throws Exception {
+        Method press = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+        press.setAccessible(true);
+        for (int code : codes) {
+            press.invoke(current(), code);
+            Thread.sleep(50);
+        }
+    }
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    /** Paints the canvas shown, as the phone's screen does. */
+    static void paint() {
+        Image screen = Image.createImage(176, 220);
+        Canvas canvas = (Canvas) current();
+        try {
+            canvas.getClass().getMethod("paint", Graphics.class).invoke(canvas, screen.getGraphics());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new mail user and a gateway account with its POP3 mailbox; returns the login id. */
+    static String newAccount() throws Exception {
+        String id = "user" + (++users);
+        gateway.mail().setUser(id + "@example.org", id + "@example.org", "mailpw");
+        MailGateway.Mailbox m = new MailGateway.Mailbox();
+        m.type = "pop3";
+        m.email = m.login = id + "@example.org";
+        m.password = "mailpw";
+        m.label = "Inbox" + users;
+        MailGateway.Account a = new MailGateway.Account();
+        a.id = id;
+        a.password = "pw";
+        a.fullName = "User " + users;
+        a.mailboxes.add(m);
+        gateway.accounts.put(id, a);
+        return id;
+    }
+
+    static void send(String to, String subject, String body) {
+        GreenMailUtil.sendTextEmail(to, "sender@example.net", subject, body, gateway.mail().getSmtp().getServerSetup());
+    }
+
+    /** Logs the phone in to this account from the login screen's Connect and waits for the list. */
+    static MessageListCanvas connect(String id) throws Exception {
+        Prevoy.userName = id;
+        Prevoy.password = "pw";
+        Settings.pageIndex = 1;
+        Settings.sortOrder = 1;
+        Settings.viewMode = 1;
+        ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
+        await(AccountForm.class);
+        command("Connect");
+        return await(MessageListCanvas.class);
+    }
+}
