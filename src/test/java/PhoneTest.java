@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -34,27 +35,48 @@ public abstract class PhoneTest {
         }
     }
 
+    /** The screen that was shown when the test last acted, which await does not take. */
+    static Displayable acted;
+
     static Displayable current() {
         return Prevoy.display.getCurrent();
     }
 
-    /** Waits until no request runs and the screen shown is a T. */
+    /** Waits until no request runs and a new screen, a T, is shown. */
     @SuppressWarnings("unchecked")
     static <T> T await(Class<T> screen) throws Exception {
         for (int i = 0; i < 200; i++) {
             Displayable d = current();
-            if (NetworkFetch.requestStart == 0 && screen.isInstance(d)) {
+            if (NetworkFetch.requestStart == 0 && d != acted && screen.isInstance(d)) {
                 Thread.sleep(50);
-                if (current() == d) return (T) d;
+                if (current() == d) {
+                    acted = null;
+                    return (T) d;
+                }
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("Waited for " + screen.getSimpleName() + ", the phone shows " + current());
+        Displayable d = current();
+        throw new AssertionError("Waited for " + screen.getSimpleName() + ", the phone shows " + d
+                + (d instanceof AlertForm ? ": " + ((StringItem) ((Form) d).get(0)).getText() : ""));
+    }
+
+    /** Shows a screen, as the program does, and waits for it. */
+    static <T> T show(Class<T> screen, int number) throws Exception {
+        acted = current();
+        ScreenNavigator.showScreen(number);
+        return await(screen);
+    }
+
+    static <T extends Displayable> T show(T screen) throws Exception {
+        acted = current();
+        Prevoy.display.setCurrent(screen);
+        return await((Class<T>) screen.getClass());
     }
 
     /** Presses the command with this label on the screen shown. */
     static void command(String label) throws Exception {
-        Displayable d = current();
+        Displayable d = acted = current();
         for (Class<?> c = d.getClass(); c != null; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() != Command.class) continue;
@@ -74,7 +96,7 @@ public abstract class PhoneTest {
         Method press = Canvas.class.getDeclaredMethod("keyPressed", int.class);
         press.setAccessible(true);
         for (int code : codes) {
-            press.invoke(current(), code);
+            press.invoke(acted = current(), code);
             Thread.sleep(50);
         }
     }
@@ -121,8 +143,7 @@ public abstract class PhoneTest {
         Settings.pageIndex = 1;
         Settings.sortOrder = 1;
         Settings.viewMode = 1;
-        ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
-        await(AccountForm.class);
+        show(AccountForm.class, ScreenNavigator.ACCOUNT_MANAGER);
         command("Connect");
         return await(MessageListCanvas.class);
     }
