@@ -103,6 +103,26 @@ public abstract class PhoneTest {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
+    /** Opens the canvas's menu (#) and runs the item with this command number. */
+    static void menu(int id) throws Exception {
+        keys(Canvas.KEY_POUND);
+        for (int i = 0; i < 20; i++) {
+            paint();
+            if (UiPainter.selectedMenuItemId == id) {
+                keys(FIRE);
+                return;
+            }
+            keys(DOWN);
+        }
+        throw new AssertionError("No menu item " + id);
+    }
+
+    /** Types into the text box shown and comes back with OK. */
+    static void type(String text) throws Exception {
+        await(TextEntryBox.class).setString(text);
+        command("OK");
+    }
+
     /** Paints the canvas shown, as the phone's screen does. */
     static void paint() {
         Image screen = Image.createImage(176, 220);
@@ -130,6 +150,18 @@ public abstract class PhoneTest {
         a.mailboxes.add(m);
         gateway.accounts.put(id, a);
         return id;
+    }
+
+    /** The subjects of the mail in this user's mailbox, read by POP3. */
+    static java.util.List<String> pop3(String address) throws Exception {
+        jakarta.mail.Store store = jakarta.mail.Session.getInstance(new java.util.Properties()).getStore("pop3");
+        store.connect("127.0.0.1", gateway.mail().getPop3().getPort(), address, "mailpw");
+        jakarta.mail.Folder inbox = store.getFolder("INBOX");
+        inbox.open(jakarta.mail.Folder.READ_ONLY);
+        java.util.List<String> subjects = new java.util.ArrayList<>();
+        for (jakarta.mail.Message m : inbox.getMessages()) subjects.add(m.getSubject());
+        store.close();
+        return subjects;
     }
 
     static void send(String to, String subject, String body) {
