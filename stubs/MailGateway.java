@@ -60,7 +60,7 @@ public class MailGateway {
         String type, email, label, password, login, dir;
         Set<String> known = new HashSet<>();     // uids in the mailbox at the last msglist
         Set<String> hidden = new HashSet<>();    // deleted with dos=false: kept on the server
-        Map<String, String> marks = new HashMap<>(); // uid -> "r" or "f" after a reply or forward
+        Map<String, String> marks = new HashMap<>(); // uid -> "r", "f" after a reply, a forward
     }
 
     /** A gateway account. */
@@ -473,12 +473,12 @@ public class MailGateway {
             } finally {
                 folder.getStore().close();
             }
-            m.marks.put(forward, "f");
+            m.marks.merge(forward, "f", String::concat);
         } else {
             mail.setText(param(q, "body"));
         }
         Transport.send(mail);
-        if (reply.length() > 0) m.marks.put(reply, "r");
+        if (reply.length() > 0) m.marks.merge(reply, "r", String::concat);
         for (InternetAddress a : to) addAddress(account, a.getAddress());
         for (InternetAddress a : cc) addAddress(account, a.getAddress());
         return payload(0, "");

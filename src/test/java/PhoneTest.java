@@ -124,7 +124,7 @@ public abstract class PhoneTest {
     }
 
     /** Paints the canvas shown, as the phone's screen does. */
-    static void paint() {
+    static Image paint() {
         Image screen = Image.createImage(176, 220);
         Canvas canvas = (Canvas) current();
         try {
@@ -132,6 +132,15 @@ public abstract class PhoneTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        return screen;
+    }
+
+    /** Sends the mail composed (key 2) and waits for the list after the "Sending" dialog. */
+    static MessageListCanvas sendComposed() throws Exception {
+        keys(Canvas.KEY_NUM2);
+        Thread.sleep(200);
+        while (PollTimer.dialogVisible || NetworkFetch.requestStart != 0) Thread.sleep(100);
+        return await(MessageListCanvas.class);
     }
 
     /** A new mail user and a gateway account with its POP3 mailbox; returns the login id. */
