@@ -69,7 +69,7 @@ public abstract class PhoneTest {
     }
 
     static <T extends Displayable> T show(T screen) throws Exception {
-        acted = current();
+        acted = current() == screen ? null : current();
         Prevoy.display.setCurrent(screen);
         return await((Class<T>) screen.getClass());
     }
