@@ -510,7 +510,7 @@ public class MailGateway {
                 int width = Integer.parseInt(param(q, "width")), height = Integer.parseInt(param(q, "height"));
                 double scale = Math.min(1.0, Math.min((double) width / image.getWidth(), (double) height / image.getHeight()));
                 int w = Math.max(1, (int) (image.getWidth() * scale)), h = Math.max(1, (int) (image.getHeight() * scale));
-                BufferedImage scaled = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                BufferedImage scaled = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g = scaled.createGraphics();
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 g.drawImage(image, 0, 0, w, h, null);

@@ -44,7 +44,9 @@ public class ListTest extends PhoneTest {
         await(MessageListCanvas.class);
         assertEquals(1, Settings.sortOrder);
 
-        keys(Canvas.KEY_NUM8, DOWN, DOWN, Canvas.KEY_NUM5);
+        keys(Canvas.KEY_NUM8, DOWN, DOWN);
+        assertTrue(MessageTest.highlighted(paint()) > 0);
+        keys(Canvas.KEY_NUM5);
         await(MessageListCanvas.class);
         assertEquals(2, Settings.pageIndex);
         assertEquals("Elsewhere", Settings.records[1][3]);

@@ -20,6 +20,7 @@ public abstract class PhoneTest {
 
     static final MailGateway gateway;
     static final Displayable startScreen;
+    static final int startFontPercent;
     static int users = 0;
 
     static {
@@ -30,6 +31,7 @@ public abstract class PhoneTest {
             org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--propertiesjad",
                     "src/main/jad/Prevoy.jad", "--appclassloader", "system", "Prevoy" });
             startScreen = await(Form.class);
+            startFontPercent = Prevoy.fontPercent;
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -9,6 +9,7 @@ public class StartTest extends PhoneTest {
 
     @Test
     public void firstStartShowsHelpThenSetup() throws Exception {
+        assertEquals(140, startFontPercent);
         HelpForm help = show((HelpForm) startScreen);
         assertTrue(((StringItem) help.get(0)).getText().startsWith("Welcome to Mobile Mail"));
         command("OK");
