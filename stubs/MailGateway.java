@@ -270,8 +270,7 @@ public class MailGateway {
         m.password = param(q, "remotepassword");
         m.login = m.type.equals("web") ? m.email : param(q, "remotelogin");
         m.dir = param(q, "remotedir").length() > 0 ? param(q, "remotedir") : "INBOX";
-        Folder folder = open(m, Folder.READ_ONLY);
-        folder.getStore().close();
+        inFolder(m, Folder.READ_ONLY, folder -> null);
         return m;
     }
 
@@ -294,6 +293,21 @@ public class MailGateway {
         Folder folder = store.getFolder(imap ? m.dir : "INBOX");
         folder.open(mode);
         return folder;
+    }
+
+    /** Work done on a mailbox's open folder. */
+    interface FolderWork {
+        Object run(Folder folder) throws Exception;
+    }
+
+    /** Opens the mailbox's folder, does the work, and logs out. */
+    Object inFolder(Mailbox m, int mode, FolderWork work) throws Exception {
+        Folder folder = open(m, mode);
+        try {
+            return work.run(folder);
+        } finally {
+            folder.getStore().close();
+        }
     }
 
     static String uid(Folder folder, Message message) throws Exception {
@@ -333,8 +347,7 @@ public class MailGateway {
             account.mailboxes.add(0, first);
         }
         Mailbox m = mailbox(account, param(q, "mbox"));
-        Folder folder = open(m, Folder.READ_ONLY);
-        try {
+        return inFolder(m, Folder.READ_ONLY, folder -> {
             List<Message> messages = visible(m, folder);
             int index = Math.max(1, Integer.parseInt(param(q, "msgindex")));
             int count = Integer.parseInt(param(q, "msgnum"));
@@ -346,20 +359,13 @@ public class MailGateway {
             for (Message message : messages) known.add(uid(folder, message));
             m.known = known;
             return answer.toString();
-        } finally {
-            folder.getStore().close();
-        }
+        });
     }
 
     Object messageView(Account account, Map<String, String> q) throws Exception {
         Mailbox m = mailbox(account, param(q, "mbox"));
-        Folder folder = open(m, Folder.READ_ONLY);
-        try {
-            Message message = find(m, folder, param(q, "msguid"));
-            return header(account, visible(m, folder).size()) + row(m, folder, message, q, Integer.parseInt(param(q, "msgsize")));
-        } finally {
-            folder.getStore().close();
-        }
+        return inFolder(m, Folder.READ_ONLY, folder -> header(account, visible(m, folder).size())
+                + row(m, folder, find(m, folder, param(q, "msguid")), q, Integer.parseInt(param(q, "msgsize"))));
     }
 
     /** A message row: sender, -, date, subject, body, flags, uid, image names. */
@@ -438,16 +444,13 @@ public class MailGateway {
             m.hidden.addAll(uids);
             return payload(0, "");
         }
-        Folder folder = open(m, Folder.READ_WRITE);
-        try {
+        return inFolder(m, Folder.READ_WRITE, folder -> {
             for (Message message : folder.getMessages()) {
                 if (uids.contains(uid(folder, message))) message.setFlag(Flags.Flag.DELETED, true);
             }
             folder.close(true);
-        } finally {
-            folder.getStore().close();
-        }
-        return payload(0, "");
+            return payload(0, "");
+        });
     }
 
     Object compose(Account account, Map<String, String> q) throws Exception {
@@ -462,17 +465,12 @@ public class MailGateway {
         mail.setSubject(param(q, "sub"));
         String forward = param(q, "fwd"), reply = param(q, "reply");
         if (forward.length() > 0) {
-            Folder folder = open(m, Folder.READ_ONLY);
-            try {
-                MimeBodyPart text = new MimeBodyPart();
-                text.setText(param(q, "body"));
-                MimeBodyPart original = new MimeBodyPart();
-                original.setContent(new MimeMessage((MimeMessage) find(m, folder, forward)), "message/rfc822");
-                mail.setContent(new MimeMultipart(text, original));
-                mail.saveChanges();
-            } finally {
-                folder.getStore().close();
-            }
+            MimeBodyPart text = new MimeBodyPart();
+            text.setText(param(q, "body"));
+            MimeBodyPart original = new MimeBodyPart();
+            original.setContent(inFolder(m, Folder.READ_ONLY, folder -> new MimeMessage((MimeMessage) find(m, folder, forward))),
+                    "message/rfc822");
+            mail.setContent(new MimeMultipart(text, original));
             m.marks.merge(forward, "f", String::concat);
         } else {
             mail.setText(param(q, "body"));
@@ -486,22 +484,18 @@ public class MailGateway {
 
     Object poll(Account account, Map<String, String> q) throws Exception {
         Mailbox m = mailbox(account, param(q, "mbox"));
-        Folder folder = open(m, Folder.READ_ONLY);
-        try {
+        return inFolder(m, Folder.READ_ONLY, folder -> {
             for (Message message : visible(m, folder)) {
                 if (!m.known.contains(uid(folder, message))) return payload(97, "New mail");
             }
             return payload(0, "");
-        } finally {
-            folder.getStore().close();
-        }
+        });
     }
 
     /** The named image of a message, scaled to fit width x height, as PNG bytes. */
     Object viewImage(Account account, Map<String, String> q) throws Exception {
         Mailbox m = mailbox(account, param(q, "mbox"));
-        Folder folder = open(m, Folder.READ_ONLY);
-        try {
+        return inFolder(m, Folder.READ_ONLY, folder -> {
             for (Part part : images(find(m, folder, param(q, "msguid")))) {
                 if (!param(q, "imagename").equals(part.getFileName())) continue;
                 InputStream in = part.getInputStream();
@@ -520,9 +514,7 @@ public class MailGateway {
                 return png.toByteArray();
             }
             throw new Refusal(41, "No such image.");
-        } finally {
-            folder.getStore().close();
-        }
+        });
     }
 
     Object forgotPassword(Map<String, String> q) throws Exception {
