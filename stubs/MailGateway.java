@@ -104,11 +104,6 @@ public class MailGateway {
 
     public GreenMail mail() { return greenMail; }
 
-    public void stop() {
-        server.stop(0);
-        greenMail.stop();
-    }
-
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
         String[] users = new String[args.length - 1];
