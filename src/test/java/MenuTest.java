@@ -41,8 +41,11 @@ public class MenuTest extends PhoneTest {
         }
     }
 
-    static String helpText() throws Exception {
-        return ((StringItem) await(HelpForm.class).get(0)).getText();
+    /** The help shown starts with this text, and its OK comes back to a T. */
+    static void help(String text, Class<?> back) throws Exception {
+        assertTrue(((StringItem) await(HelpForm.class).get(0)).getText().startsWith(text));
+        command("OK");
+        await(back);
     }
 
     @Test
@@ -51,27 +54,19 @@ public class MenuTest extends PhoneTest {
         send(id + "@example.org", "Hi", "text");
         show(AccountForm.class, ScreenNavigator.ACCOUNT_MANAGER);
         command("Help");
-        assertTrue(helpText().startsWith("If you already have an account"));
-        command("OK");
-        await(AccountForm.class);
+        help("If you already have an account", AccountForm.class);
 
         connect(id);
         menu(10);
-        assertTrue(helpText().startsWith("This screen shows you a list of your messages"));
-        command("OK");
-        await(MessageListCanvas.class);
+        help("This screen shows you a list of your messages", MessageListCanvas.class);
         keys(Canvas.KEY_NUM5);
         await(MessageView.class);
         menu(10);
-        assertTrue(helpText().startsWith("This screen shows you a list of your messages"));
-        command("OK");
-        await(MessageListCanvas.class);
+        help("This screen shows you a list of your messages", MessageListCanvas.class);
         keys(Canvas.KEY_NUM2);
         await(ComposeScreen.class);
         menu(10);
-        assertTrue(helpText().startsWith("This screen allows you to compose a new message."));
-        command("OK");
-        await(ComposeScreen.class);
+        help("This screen allows you to compose a new message.", ComposeScreen.class);
     }
 
     @Test
