@@ -266,10 +266,13 @@ public final class AccountSetupForm extends Form implements CommandListener
                         errorText=errorText + "Phone Number must be a full phone number including country code.\n";
                     }
                     if (errorText == "") {
-                        // A blank label sends the user to step 3 with remoteLogin reset to the
-                        // email address. A preset label goes straight to request 7 or 8.
-                        if (mailboxLabel=="") {
-                            remoteLogin=emailAddress;
+                        // A blank type (no preset from step 1) sends the user to step 3, with
+                        // remoteLogin reset to the email address while the label is still blank.
+                        // A preset type goes straight to request 7 or 8.
+                        if (mailboxType=="") {
+                            if (mailboxLabel=="") {
+                                remoteLogin=emailAddress;
+                            }
                             setupStep=3;
                             AccountSetupForm nextForm=new AccountSetupForm();
                             Prevoy.display.setCurrent(nextForm);

@@ -67,6 +67,16 @@ public class AccountTest extends PhoneTest {
         setUp("dave@example.com", taken, 0);
         assertTrue(alertText().endsWith("We suggest: " + taken + "2"));
         assertEquals(taken + "2", AccountSetupForm.loginId);
+
+        // The alert's OK goes back through the steps, with what was typed filled in.
+        command("OK");
+        assertEquals("dave@example.com", step().firstField.getString());
+        assertEquals(taken + "2", step().secondField.getString());
+        await(AccountSetupForm.class).mailboxTypeGroup.setSelectedIndex(0, true);
+        command("OK");
+        step();
+        await(HelpForm.class);
+        assertEquals("Mine", gateway.accounts.get(taken + "2").mailboxes.get(0).label);
     }
 
     @Test
