@@ -237,7 +237,7 @@ public final class ComposeScreen extends Canvas {
 				case 35:
 					cursorIndex--;
 					// The cursor stays within rows 1 to 4. Pushing past an edge scrolls the list
-					// instead, keeping menuStyle between 0 and menuItemCount - 5.
+					// instead, keeping menuScrollOffset between 0 and menuItemCount - 5.
 					if (cursorIndex < 1) {
 						cursorIndex = 1;
 						if (UiPainter.menuScrollOffset > 0)

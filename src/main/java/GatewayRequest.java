@@ -17,7 +17,7 @@ public final class GatewayRequest {
 		requestType = requestCode;
 		System.gc();
 		sessionParams = "r=" + Prevoy.appName + "&u=" + Prevoy.userName + "&p=" + Prevoy.password + "&v="  + Prevoy.appVersion;
-		// build the server URL using the lastMessage value
+		// build the server URL using the serverHost value
 		if (NetworkFetch.serverHost==null) {
 			System.out.println("Connecting to: mailgw.example");
 			serverUrl = "http://mailgw.example/gw/";

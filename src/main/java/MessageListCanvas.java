@@ -172,7 +172,7 @@ public final class MessageListCanvas extends Canvas
                                                                 break;
                                                         }
                                                 }
-                                                // statusPrefix was set to the literal "" above, and
+                                                // statusMessage was set to the literal "" above, and
                                                 // concatenation makes a new string, so this holds
                                                 // exactly when at least one row was collected.
                                                 if (NetworkFetch.statusMessage!="") {
@@ -314,7 +314,7 @@ public final class MessageListCanvas extends Canvas
                                                 cursor--;
                                                 if(cursor<1) {
                                                         cursor=1;
-                                                        // menuStyle is the menu scroll offset, kept between
+                                                        // menuScrollOffset is the menu scroll offset, kept between
                                                         // 0 and menuItemCount-5 while the cursor covers five
                                                         // visible slots.
                                                         if (UiPainter.menuScrollOffset>0) (UiPainter.menuScrollOffset)--;

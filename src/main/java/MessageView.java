@@ -194,7 +194,7 @@ public final class MessageView extends Canvas {
                                     break;
                                 }
                             }
-                            // Compares references: false only while statusPrefix still holds the
+                            // Compares references: false only while statusMessage still holds the
                             // "" literal assigned above, i.e. no row was appended.
                             if (NetworkFetch.statusMessage != "") {
                                 mode = 3;
@@ -322,9 +322,9 @@ public final class MessageView extends Canvas {
                         break;
                     case 33:
                     case 35:
-                        // The menu shows 5 rows; subState is the visible row and menuStyle the
+                        // The menu shows 5 rows; subState is the visible row and menuScrollOffset the
                         // index of the first visible item, shifted when the cursor presses past
-                        // either edge. With 8 items menuStyle ranges 0..3.
+                        // either edge. With 8 items menuScrollOffset ranges 0..3.
                         subState--;
                         if (subState < 1) {
                             subState = 1;
