@@ -263,7 +263,11 @@ public class MailGateway {
         m.email = param(q, "emailaddress");
         m.label = param(q, "mailboxname");
         m.password = param(q, "remotepassword");
-        m.login = m.type.equals("web") ? m.email : param(q, "remotelogin");
+        m.login = param(q, "remotelogin");
+        // The mail server knows its users by their whole address.
+        if (m.type.equals("web") || m.login.length() == 0 || m.email.startsWith(m.login + "@")) {
+            m.login = m.email;
+        }
         m.dir = param(q, "remotedir").length() > 0 ? param(q, "remotedir") : "INBOX";
         inFolder(m, Folder.READ_ONLY, folder -> null);
         return m;

@@ -96,7 +96,7 @@ public final class AccountSetupForm extends Form implements CommandListener
                         } else {
                             if (atReached) {
                                 localDomain=localDomain + eac;
-                            } else if (atPos<=16) {
+                            } else if (mailboxLabel.length()<16) {
                                 mailboxLabel=mailboxLabel + eac;
                             }
                         }
@@ -210,8 +210,7 @@ public final class AccountSetupForm extends Form implements CommandListener
                         mailboxLabel="AOL";
                         hostname="imap.aol.com";
                         MailboxPicker.selectedMailbox="Inbox";
-                        // Characters before the first '@' are appended to remoteLogin's current
-                        // value.
+                        // The characters before the first '@' become remoteLogin.
                         String emailUsername=new String();
                         char eac;
                         for (int i=0; i<emailAddress.length(); i++) {
@@ -219,9 +218,10 @@ public final class AccountSetupForm extends Form implements CommandListener
                             if (eac=='@') {
                                 break;
                             } else {
-                                remoteLogin=remoteLogin + eac;
+                                emailUsername=emailUsername + eac;
                             }
                         }
+                        remoteLogin=emailUsername;
                     } else {
                         // Outside newaccount mode, an empty type sends the user to step 3.
                         mailboxType="";  // unknown provider, ask on the next form
@@ -344,9 +344,9 @@ public final class AccountSetupForm extends Form implements CommandListener
                 Prevoy.display.setCurrent(alertForm);
             }
         } else if (c == cancelCommand) {
-            // In newaccount and newmailboxfromlogin modes, Back steps one page and leaves to
-            // screen 3 from step 1. Other modes leave to screen 4 and jump from step 3 to step 1,
-            // because step 2 is skipped outside newaccount mode.
+            // In newaccount and newmailboxfromlogin modes, Back leaves to screen 3 from step 1,
+            // in other modes to screen 4. Back steps one page, but outside newaccount mode it
+            // jumps from step 3 to step 1, because step 2 is skipped there.
             if (setupMode=="newaccount") {
                 if (setupStep<=1) {
                     ScreenNavigator.showScreen(3);
@@ -359,7 +359,11 @@ public final class AccountSetupForm extends Form implements CommandListener
                 if (setupStep<=1) {
                     ScreenNavigator.showScreen(3);
                 } else {
-                    setupStep=setupStep-1;
+                    if (setupStep==3) {
+                        setupStep=1;
+                    } else {
+                        setupStep=setupStep-1;
+                    }
                     AccountSetupForm prevForm=new AccountSetupForm();
                     Prevoy.display.setCurrent(prevForm);
                 }

@@ -39,8 +39,8 @@ public class AccountTest extends PhoneTest {
 
     @Test
     public void newPop3AccountListsItsMail() throws Exception {
-        send("carol@example.com", "Welcome", "first mail");
-        setUp("carol@example.com", "carol", 0);
+        send("carol.christopherson@example.com", "Welcome", "first mail");
+        setUp("carol.christopherson@example.com", "carol", 0);
         await(HelpForm.class);
         command("OK");
         await(MessageListCanvas.class);
@@ -106,6 +106,9 @@ public class AccountTest extends PhoneTest {
             assertEquals(c[0], c[2], AccountSetupForm.mailboxLabel);
             assertEquals(c[0], c[3], AccountSetupForm.hostname);
         }
+        await(AccountSetupForm.class);
+        command("Back");
+        step();
         assertEquals("Inbox", MailboxPicker.selectedMailbox);
         assertEquals("x", AccountSetupForm.remoteLogin);
     }
@@ -184,6 +187,9 @@ public class AccountTest extends PhoneTest {
         show(AccountForm.class, ScreenNavigator.ACCOUNT_MANAGER);
         command("Add Mailbox");
         step("second" + id + "@example.net", "mailpw");
+        await(AccountSetupForm.class);
+        command("Back");
+        assertEquals("second" + id + "@example.net", step().firstField.getString());
         AccountSetupForm types = await(AccountSetupForm.class);
         types.mailboxTypeGroup.setSelectedIndex(0, true);
         command("OK");
