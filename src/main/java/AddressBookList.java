@@ -69,14 +69,14 @@ public final class AddressBookList extends List
 
 			    //recieved from address book
 				if(addressTarget == "to") {// append to To field
-					if (ComposeScreen.toAddress == null)
+					if (ComposeScreen.toAddress == null || ComposeScreen.toAddress.length() == 0)
 						ComposeScreen.toAddress = returnedAddresses;
 					else
 						ComposeScreen.toAddress+=","+returnedAddresses;
 
 
 				}else{
-					if (ComposeScreen.ccAddress == null)
+					if (ComposeScreen.ccAddress == null || ComposeScreen.ccAddress.length() == 0)
 						ComposeScreen.ccAddress = returnedAddresses;
 					else
 						ComposeScreen.ccAddress+=","+returnedAddresses;

@@ -165,7 +165,7 @@ public final class MessageView extends Canvas {
                             }
                             //If its not last mail in view then show next email
                             if (Settings.viewMode < Settings.rowCount) {
-                                ++Settings.viewMode;
+                                handleAction(36);// show the next message
                             }
                             needsRepaint = true;
                         }
@@ -224,7 +224,7 @@ public final class MessageView extends Canvas {
                         ScreenNavigator.showScreen(9);
                         break;
                     case 10:
-                        HelpForm sDF = new HelpForm(4);
+                        HelpForm sDF = new HelpForm(7);
                         Prevoy.display.setCurrent(sDF);
                         break;
                     case 17:

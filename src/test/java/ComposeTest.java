@@ -66,8 +66,10 @@ public class ComposeTest extends PhoneTest {
 
         keys(Canvas.KEY_NUM2);
         await(ComposeScreen.class);
-        ComposeScreen.toAddress = null;
-        ComposeScreen.ccAddress = null;
+        keys(Canvas.KEY_NUM7, FIRE);
+        await(MessageListCanvas.class);
+        keys(Canvas.KEY_NUM2);
+        await(ComposeScreen.class);
         keys(FIRE);
         AddressBookList book = await(AddressBookList.class);
         assertEquals(2, book.size());

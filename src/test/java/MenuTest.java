@@ -62,7 +62,7 @@ public class MenuTest extends PhoneTest {
         keys(Canvas.KEY_NUM5);
         await(MessageView.class);
         menu(10);
-        help("This screen shows you a list of your messages", MessageListCanvas.class);
+        help("This screen allows you to view a single message.", MessageListCanvas.class);
         keys(Canvas.KEY_NUM2);
         await(ComposeScreen.class);
         menu(10);

@@ -24,6 +24,7 @@ public class MessageTest extends PhoneTest {
         String id = newAccount();
         StringBuilder body = new StringBuilder();
         for (int i = 1; i <= 80; i++) body.append("line ").append(i).append('\n');
+        send(id + "@example.org", "Old", "old text");
         send(id + "@example.org", "Long", body.toString());
         send(id + "@example.org", "Short", "short text");
         connect(id);
@@ -49,6 +50,13 @@ public class MessageTest extends PhoneTest {
         assertEquals(0, MessageView.scrollOffset);
         keys(RIGHT);
         assertEquals(2, Settings.viewMode);
+
+        // Mark Deleted shows the next message from its top.
+        paint();
+        keys(DOWN, Canvas.KEY_NUM4);
+        assertTrue(Settings.records[2][5].contains("d"));
+        assertEquals(3, Settings.viewMode);
+        assertEquals(0, MessageView.scrollOffset);
     }
 
     static int highlighted(Image screen) {
