@@ -150,15 +150,15 @@ public final class AccountForm extends Form implements CommandListener {
 	public final void commandAction(Command c, Displayable s) {
 		if (c == primaryCommand) {
 			if (screenKind == "changepassword") {
-				currentPassword = currentPasswordField.getString();
-				newPassword = newPasswordField.getString();
+				currentPassword = currentPasswordField.getString().toLowerCase();
+				newPassword = newPasswordField.getString().toLowerCase();
 				// the entered current password must match the stored one
 				if (!Prevoy.password.equals(currentPassword)) {
 					AlertForm error = new AlertForm(-3,"Password is incorrect");
 					Prevoy.display.setCurrent(error);
 				}
 				else {
-					if (newPassword==null) {
+					if (newPassword.length()==0) {
 						AlertForm error = new AlertForm(-11,"New password is\nmissing");
 						Prevoy.display.setCurrent(error);
 					}

@@ -144,12 +144,19 @@ public class AccountTest extends PhoneTest {
         connect(id);
         AccountForm form = show(new AccountForm("changepassword"));
         form.currentPasswordField.setString("wrong");
-        form.newPasswordField.setString("new");
+        form.newPasswordField.setString("New");
         command("Change");
         assertEquals("Password is incorrect", alertText());
         assertEquals("pw", gateway.accounts.get(id).password);
 
-        form.currentPasswordField.setString("pw");
+        form.currentPasswordField.setString("PW");
+        form.newPasswordField.setString("");
+        show(form);
+        command("Change");
+        assertEquals("New password is\nmissing", alertText());
+        assertEquals("pw", gateway.accounts.get(id).password);
+
+        form.newPasswordField.setString("New");
         show(form);
         command("Change");
         await(MessageListCanvas.class);
