@@ -60,7 +60,7 @@ public class MailGateway {
         String type, email, label, password, login, dir;
         Set<String> known = new HashSet<>();     // uids in the mailbox at the last msglist
         Set<String> hidden = new HashSet<>();    // deleted with dos=false: kept on the server
-        Map<String, String> marks = new HashMap<>(); // uid -> "r", "f" after a reply, a forward
+        Map<String, String> marks = new HashMap<>(); // uid -> "r" after a reply, "f" after a forward, or both
     }
 
     /** A gateway account. */
