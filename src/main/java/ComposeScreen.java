@@ -304,6 +304,7 @@ public final class ComposeScreen extends Canvas {
 				case 7:
 				case 41:
 					// Home
+					screenState = 1;
 					processKey(72);
 					break;
 

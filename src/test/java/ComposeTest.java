@@ -84,7 +84,9 @@ public class ComposeTest extends PhoneTest {
         await(ComposeScreen.class);
         assertEquals("sender@example.net", ComposeScreen.ccAddress);
 
-        show(MessageListCanvas.class, ScreenNavigator.MESSAGE_LIST);
+        keys(Canvas.KEY_NUM7, Canvas.KEY_NUM7);
+        await(MessageListCanvas.class);
+        assertEquals("", ComposeScreen.ccAddress);
         menu(18);
         book = await(AddressBookList.class);
         book.setSelectedIndex(0, true);
