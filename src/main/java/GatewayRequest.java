@@ -16,7 +16,7 @@ public final class GatewayRequest {
 	public GatewayRequest(int requestCode) {
 		requestType = requestCode;
 		System.gc();
-		sessionParams = "r=" + Prevoy.appName + "&u=" + Prevoy.userName + "&p=" + Prevoy.password + "&v="  + Prevoy.appVersion;
+		sessionParams = "r=" + Prevoy.appName + "&u=" + urlEncode(Prevoy.userName) + "&p=" + urlEncode(Prevoy.password) + "&v="  + Prevoy.appVersion;
 		// build the server URL using the serverHost value
 		if (NetworkFetch.serverHost==null) {
 			System.out.println("Connecting to: mailgw.example");
@@ -41,6 +41,8 @@ public final class GatewayRequest {
 			StringBuffer urlText = new StringBuffer(100);
 			for (int i = 0; i < in.length(); ++i) {
 				c = in.charAt(i);
+				// The gateway reads ISO-8859-1: a character beyond it is sent as '?'
+				if (c > 0xff) c = '?';
 				if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
 					urlText.append(c);
 				}
@@ -95,7 +97,7 @@ public final class GatewayRequest {
 				statusText = "Change Password";
                 url = serverUrl + "gw.php?s=changepw&"
                     + sessionParams
-                    + "&newpass=" + AccountForm.newPassword;
+                    + "&newpass=" + urlEncode(AccountForm.newPassword);
 				break;
 
 			// Delete Mailbox
@@ -143,29 +145,29 @@ public final class GatewayRequest {
                 if ((AccountSetupForm.mailboxType == "web"))
                 {
                     url = serverUrl + "gw.php?s=useradd&r=" + Prevoy.appName + "&newid="
-						+ AccountSetupForm.loginId + "&newpassword=" + AccountSetupForm.loginPassword + "&phonenumber="
-						+ AccountSetupForm.phoneNumber + "&mailbox=web&emailaddress="
-						+ AccountSetupForm.emailAddress + "&remotepassword=" + AccountSetupForm.emailPassword + "&mailboxname="
+						+ urlEncode(AccountSetupForm.loginId) + "&newpassword=" + urlEncode(AccountSetupForm.loginPassword) + "&phonenumber="
+						+ urlEncode(AccountSetupForm.phoneNumber) + "&mailbox=web&emailaddress="
+						+ urlEncode(AccountSetupForm.emailAddress) + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword) + "&mailboxname="
 						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
 						+"&fullname="+urlEncode(AccountSetupForm.fullName);
                 }
                 else if ((AccountSetupForm.mailboxType == "pop3"))
                 {
                     url = serverUrl + "gw.php?s=useradd&r=" + Prevoy.appName + "&newid="
-						+ AccountSetupForm.loginId + "&newpassword=" + AccountSetupForm.loginPassword + "&phonenumber="
-						+ AccountSetupForm.phoneNumber + "&mailbox=pop3&emailaddress="
-						+ AccountSetupForm.emailAddress + "&remotepassword=" + AccountSetupForm.emailPassword
-						+ "&remotelogin=" + AccountSetupForm.remoteLogin + "&remotehost=" + AccountSetupForm.hostname + "&mailboxname="
+						+ urlEncode(AccountSetupForm.loginId) + "&newpassword=" + urlEncode(AccountSetupForm.loginPassword) + "&phonenumber="
+						+ urlEncode(AccountSetupForm.phoneNumber) + "&mailbox=pop3&emailaddress="
+						+ urlEncode(AccountSetupForm.emailAddress) + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
+						+ "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin) + "&remotehost=" + urlEncode(AccountSetupForm.hostname) + "&mailboxname="
 						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
 						+"&fullname="+urlEncode(AccountSetupForm.fullName);
                 }
                 else if ((AccountSetupForm.mailboxType == "imap"))
                 {
                     url = serverUrl + "gw.php?s=useradd&r=" + Prevoy.appName + "&newid="
-						+ AccountSetupForm.loginId + "&newpassword=" + AccountSetupForm.loginPassword + "&phonenumber="
-						+ AccountSetupForm.phoneNumber + "&mailbox=imap&emailaddress="
-						+ AccountSetupForm.emailAddress + "&remotepassword=" + AccountSetupForm.emailPassword
-						+ "&remotelogin=" + AccountSetupForm.remoteLogin + "&remotehost=" + AccountSetupForm.hostname + "&remotedir="+MailboxPicker.selectedMailbox+"&mailboxname="
+						+ urlEncode(AccountSetupForm.loginId) + "&newpassword=" + urlEncode(AccountSetupForm.loginPassword) + "&phonenumber="
+						+ urlEncode(AccountSetupForm.phoneNumber) + "&mailbox=imap&emailaddress="
+						+ urlEncode(AccountSetupForm.emailAddress) + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
+						+ "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin) + "&remotehost=" + urlEncode(AccountSetupForm.hostname) + "&remotedir="+urlEncode(MailboxPicker.selectedMailbox)+"&mailboxname="
 						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
 						+"&fullname="+urlEncode(AccountSetupForm.fullName);
 
@@ -180,7 +182,7 @@ public final class GatewayRequest {
                 {
                     url = serverUrl + "gw.php?s=newmailbox&" + sessionParams
                         + "&mailbox=web"
-                        + "&emailaddress=" + AccountSetupForm.emailAddress
+                        + "&emailaddress=" + urlEncode(AccountSetupForm.emailAddress)
 						+ "&mailboxname=" +urlEncode( AccountSetupForm.mailboxLabel)
                         + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword);
                 }
@@ -241,7 +243,7 @@ public final class GatewayRequest {
 				url = serverUrl;
 				url += "gw.php?s=addaddress&"
 					+ sessionParams
-					+ "&address=" + TextEntryBox.enteredAddress;
+					+ "&address=" + urlEncode(TextEntryBox.enteredAddress);
 				break;
 
 			// Send a Message
@@ -261,9 +263,9 @@ public final class GatewayRequest {
 			// Get IMAP folders
 			case 14:
 				statusText = "Getting Folders";
-                url = serverUrl + "gw.php?s=imapfolders&r=" + Prevoy.appName + "&ru=" + AccountSetupForm.remoteLogin 
-				+ "&rp=" + AccountSetupForm.emailPassword
-				+ "&rh=" + AccountSetupForm.hostname;
+                url = serverUrl + "gw.php?s=imapfolders&r=" + Prevoy.appName + "&ru=" + urlEncode(AccountSetupForm.remoteLogin) 
+				+ "&rp=" + urlEncode(AccountSetupForm.emailPassword)
+				+ "&rh=" + urlEncode(AccountSetupForm.hostname);
 				break;
 			
 			// Request image
@@ -273,7 +275,7 @@ public final class GatewayRequest {
                     + sessionParams
 					+ "&mbox=" + Settings.pageIndex
 					+ "&msguid=" + Settings.records[Settings.viewMode][6]
-					+ "&imagename="+ImageCanvas.title
+					+ "&imagename="+urlEncode(ImageCanvas.title)
 					+"&height="+ Prevoy.screenHeight
 					+"&width="+ Prevoy.screenWidth;
 				if(ImageCanvas.currentIndex!=0) {
@@ -286,7 +288,7 @@ public final class GatewayRequest {
 				statusText = "Forgot Password";
                 url = serverUrl + "gw.php?s=forgotpassword&"
                     + sessionParams
-                    + "&email=" + AccountForm.forgotEmail;
+                    + "&email=" + urlEncode(AccountForm.forgotEmail);
 				break;	
 				
 			default:

@@ -196,7 +196,7 @@ public final class HttpFetcher {
             errorMessage = "User Canceled";
         }
 
-        if (response == null) {
+        if (response == null && resultCode != -97) {
             System.out.println("Empty response from server");
             errorMessage = "Empty response from server, please try again later.";
         }

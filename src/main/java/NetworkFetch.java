@@ -3,7 +3,7 @@ public final class NetworkFetch implements Runnable {
   public int requestType = 0;
   public static String serverHost = null;
 
-  public static long requestStart = 0L;
+  public static volatile long requestStart = 0L;
   public static String statusMessage = "";
 
 
@@ -32,7 +32,8 @@ public final class NetworkFetch implements Runnable {
       System.gc();
 
       // Serialize requests so that they happen one at a time
-      
+      long startTime;
+      synchronized(NetworkFetch.class) {
       while(true) {
           if(requestStart == 0L) break;
         try {
@@ -40,8 +41,10 @@ public final class NetworkFetch implements Runnable {
         } catch (Exception e) { break; }    
       }
 
-      long startTime = System.currentTimeMillis();
+      startTime = System.currentTimeMillis();
       requestStart = startTime;
+      }
+      try {
 
       // Get our serialized connection ready
 
@@ -104,7 +107,9 @@ public final class NetworkFetch implements Runnable {
             }
 
     }
+      } finally {
     requestStart = 0L;
+      }
   }
 
   private void showError() {

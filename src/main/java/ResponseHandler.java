@@ -109,6 +109,9 @@ public final class ResponseHandler
                 		} else {
                 			result=result + aac;
                 		}
+                		if (stringIndex>249) {
+                			break;
+                		}
                 	}
                 	AddressBookList addrList=new AddressBookList();
                 	Prevoy.display.setCurrent(addrList);
@@ -168,6 +171,9 @@ public final class ResponseHandler
                 		} else {
                 			result=result + mc;
                 		}
+                		if (stringIndex>249) {
+                			break;
+                		}
                 	}
                 	MailboxPicker mPicker=new MailboxPicker();
                 	Prevoy.display.setCurrent(mPicker);
@@ -177,6 +183,7 @@ public final class ResponseHandler
                 case 17:
     				String alertText = "Password has been reset.  A new password has been emailed to your account at "+AccountForm.forgotEmail;
 
+    				response[1][0]=alertText;
     				showError(response);
                     break;
                 default:

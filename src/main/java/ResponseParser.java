@@ -40,7 +40,11 @@ public final class ResponseParser {
                         System.out.println("Got header");
                         rows[0][0] = retErrorCode;
                         System.out.println("Parsed Error Code: "+retErrorCode);
-                        this.errorCode = Integer.valueOf(retErrorCode);
+                        try {
+                            this.errorCode = Integer.valueOf(retErrorCode);
+                        } catch (NumberFormatException e) {
+                            this.errorCode = -93;  // no error code found
+                        }
                         col++;
                         continue;
                     } else if(i > maxErrorLen) { // error code length is maxed out

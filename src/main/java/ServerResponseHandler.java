@@ -123,6 +123,9 @@ public final class ServerResponseHandler {
                         } else {
                             current += aChar;
                         }
+                        if (activeEntity > 249) {
+                            break;
+                        }
                     }
                     
                     // Show address book
@@ -195,6 +198,9 @@ public final class ServerResponseHandler {
                         } else {
                             current += aChar2;
                         }
+                        if (activeEntity2 > 249) {
+                            break;
+                        }
                     }
                     
                     // Show folder list
@@ -207,7 +213,7 @@ public final class ServerResponseHandler {
                 // Email password from server upon request
                 case 17:
                     String resetNotice = "Password has been reset.  A new password has been emailed to your account at " + AccountForm.forgotEmail;
-                    
+                    responseRows[1][0] = resetNotice;
                     showError(responseRows);
                 break;
                 // Unknown

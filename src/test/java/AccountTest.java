@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
@@ -26,11 +27,11 @@ public class AccountTest extends PhoneTest {
 
     /** From the help's OK: email, then login, then the mailbox type, then the server. */
     static void setUp(String email, String login, int type) throws Exception {
-        gateway.mail().setUser(email, email, "mailpw");
+        gateway.mail().setUser(email, email, "mail&pw");
         show(new HelpForm(8));
         command("OK");
-        step(email, "mailpw");
-        step("New User", login, "pass", "+441234567890");
+        step(email, "mail&pw");
+        step("New User", login, "pa&ss", "+441234567890");
         AccountSetupForm types = await(AccountSetupForm.class);
         types.mailboxTypeGroup.setSelectedIndex(type, true);
         command("OK");
@@ -45,6 +46,7 @@ public class AccountTest extends PhoneTest {
         command("OK");
         await(MessageListCanvas.class);
         assertEquals("carol", Prevoy.userName);
+        assertEquals("pa&ss", gateway.accounts.get("carol").password);
         assertEquals(1, Settings.expectedRows);
         assertEquals("Welcome", Settings.records[1][3]);
         assertEquals("Mine", Settings.fields[0]);
@@ -156,12 +158,14 @@ public class AccountTest extends PhoneTest {
         assertEquals("New password is\nmissing", alertText());
         assertEquals("pw", gateway.accounts.get(id).password);
 
-        form.newPasswordField.setString("New");
+        form.newPasswordField.setString("New pw&1");
         show(form);
         command("Change");
         await(MessageListCanvas.class);
-        assertEquals("new", gateway.accounts.get(id).password);
-        assertEquals("new", Prevoy.password);
+        assertEquals("new pw&1", gateway.accounts.get(id).password);
+        assertEquals("new pw&1", Prevoy.password);
+        keys(Canvas.KEY_NUM0);
+        await(MessageListCanvas.class);
     }
 
     @Test

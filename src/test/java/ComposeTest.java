@@ -24,7 +24,7 @@ public class ComposeTest extends PhoneTest {
         type(friend);
         await(ComposeScreen.class);
         keys(DOWN, DOWN, FIRE);
-        type("Hello");
+        type("Hello \u0436");
         await(ComposeScreen.class);
         keys(DOWN, FIRE);
         type("A few words");
@@ -33,7 +33,7 @@ public class ComposeTest extends PhoneTest {
         while (!(current() instanceof MessageListCanvas)) Thread.sleep(20);
         assertTrue(PollTimer.dialogVisible);
         sendComposed();
-        assertEquals(Arrays.asList("Hello"), pop3(friend));
+        assertEquals(Arrays.asList("Hello ?"), pop3(friend));
         assertEquals("", ComposeScreen.toAddress);
     }
 
@@ -93,5 +93,9 @@ public class ComposeTest extends PhoneTest {
         command("Delete");
         await(MessageListCanvas.class);
         assertEquals(Arrays.asList("other@example.net"), gateway.accounts.get(id).addressBook);
+
+        for (int i = 0; i < 250; i++) gateway.accounts.get(id).addressBook.add("a" + i + "@example.net");
+        menu(18);
+        assertEquals(250, await(AddressBookList.class).size());
     }
 }

@@ -36,6 +36,11 @@ public class RulesTest extends PhoneTest {
         parser.parseResponse(bytes("<html>a proxy's page</html>"), 2, 2);
         assertEquals(-93, parser.errorCode);
         assertEquals("age</html>", parser.errorText);
+
+        parser = new ResponseParser(4);
+        rows = parser.parseResponse(bytes("OK|~fine|~"), 2, 2);
+        assertEquals(-93, parser.errorCode);
+        assertEquals("fine", rows[1][0]);
     }
 
     @Test
