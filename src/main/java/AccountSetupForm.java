@@ -150,6 +150,12 @@ public final class AccountSetupForm extends Form implements CommandListener
             String errorText="";
             switch (setupStep) {
                 case 1:
+                    // A new address drops the label, hostname and login kept for the last one.
+                    if (!emailAddress.equals(firstField.getString().toLowerCase())) {
+                        mailboxLabel="";
+                        hostname="";
+                        remoteLogin="";
+                    }
                     // The address is lowercased before the domain checks below, so matching
                     // ignores case.
                     emailAddress=firstField.getString().toLowerCase();

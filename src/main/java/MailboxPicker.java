@@ -14,7 +14,7 @@ public final class MailboxPicker extends List implements CommandListener {
 	 */
 	public MailboxPicker() {
 		super("Select IMAP Mailbox", Choice.EXCLUSIVE);
-		for (int i=0; i <= 250; i++) {
+		for (int i=0; i < 250; i++) {
 			if (mailboxNames[i]!=null) {
 				append(mailboxNames[i],null);
 			}

@@ -35,7 +35,7 @@ String buf;
 		sup = 1;
 
 	buf = new StringBuffer().append(Prevoy.userName).append(";")
-						    .append(Prevoy.password).append(";")
+						    .append(SettingsForm.savePassword ? Prevoy.password : "null").append(";")
 							.append(Integer.toString(compress)).append(";")
 							.append(Integer.toString(psw)).append(";")
 							.append(Integer.toString(SettingsForm.maxMessageSize)).append(";")
@@ -57,7 +57,7 @@ String buf;
 	try {
 	RecordStore rs = RecordStore.openRecordStore("pfs", true);
 	try {
-		rs.addRecord(buf.getBytes(), 0, buf.length());
+		rs.addRecord(buf.getBytes(), 0, buf.getBytes().length);
 			System.out.println(new StringBuffer().append("Saved record as ").append(buf).toString());
 	} catch (Exception e) {
 		System.out.println(new StringBuffer().append("Can not save record ").append(e).toString());

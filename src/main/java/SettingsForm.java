@@ -69,9 +69,9 @@ public final class SettingsForm extends Form
 		else if( maxMessageSize == 1000)
 			maxMsgSizeChoice.setSelectedIndex(1, true);
 		else if( maxMessageSize == 5000)
-			maxMsgSizeChoice.setSelectedIndex(2, true);
+			maxMsgSizeChoice.setSelectedIndex(1, true);
 		else
-			maxMsgSizeChoice.setSelectedIndex(3, true);
+			maxMsgSizeChoice.setSelectedIndex(0, true);
 
 
 		if( idleRefreshMillis == 0)
@@ -85,6 +85,7 @@ public final class SettingsForm extends Form
 		append(savePasswordChoice);
 		append(maxMsgSizeChoice);
 		append(idleRefreshChoice);
+		append(deleteOnServerChoice);
 
 		okCommand = new Command("OK", Command.BACK, 1);
 		addCommand(okCommand);

@@ -147,6 +147,12 @@ public final class SetupForm extends Form implements CommandListener {
         if (c == okCommand) {
             switch (setupStep) {
             case 1:
+                // A new address drops the label, hostname and login kept for the last one
+                if (!emailAddress.equals(primaryField.getString().toLowerCase())) {
+                    mailboxLabel = "";
+                    hostname = "";
+                    remoteLogin = "";
+                }
                 // Make all letters lowercase to avoid user error
                 emailAddress = primaryField.getString().toLowerCase();
                 emailPassword = secondaryField.getString();
@@ -352,7 +358,8 @@ public final class SetupForm extends Form implements CommandListener {
                 if (setupStep <= 1) {
                     ScreenNavigator.showScreen(3);
                 } else {
-                    setupStep--;
+                    // Step 2 is skipped when adding a mailbox
+                    setupStep = setupStep == 3 ? 1 : setupStep - 1;
                     SetupForm previousForm = new SetupForm();
                     Prevoy.display.setCurrent(previousForm);
                 }

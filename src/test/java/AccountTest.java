@@ -113,6 +113,14 @@ public class AccountTest extends PhoneTest {
         step();
         assertEquals("Inbox", MailboxPicker.selectedMailbox);
         assertEquals("x", AccountSetupForm.remoteLogin);
+
+        // Another address drops what the last one preset.
+        await(AccountSetupForm.class);
+        command("Back");
+        step("y@else.org", "pw");
+        assertEquals("", AccountSetupForm.mailboxLabel);
+        assertEquals("", AccountSetupForm.hostname);
+        assertEquals("", AccountSetupForm.remoteLogin);
     }
 
     @Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -18,18 +19,24 @@ public class MenuTest extends PhoneTest {
     @Test
     public void settingsAreSavedAndRestored() throws Exception {
         try {
+            SettingsForm.maxMessageSize = 5000;
             show(AccountForm.class, ScreenNavigator.ACCOUNT_MANAGER);
             command("Settings");
             SettingsForm form = await(SettingsForm.class);
+            assertEquals(1, form.maxMsgSizeChoice.getSelectedIndex());
+            assertSame(form.deleteOnServerChoice, form.get(3));
             form.savePasswordChoice.setSelectedIndex(1, true);
             form.maxMsgSizeChoice.setSelectedIndex(1, true);
             form.idleRefreshChoice.setSelectedIndex(1, true);
+            form.deleteOnServerChoice.setSelectedIndex(1, true);
             command("OK");
             await(AccountForm.class);
             SettingsForm.savePassword = true;
             SettingsForm.maxMessageSize = 500;
             SettingsForm.idleRefreshMillis = 0;
+            SettingsForm.deleteOnServer = true;
             PreferencesStore.loadSettings();
+            assertFalse(SettingsForm.deleteOnServer);
             assertFalse(SettingsForm.savePassword);
             assertEquals(1000, SettingsForm.maxMessageSize);
             assertEquals(5 * 60 * 1000, SettingsForm.idleRefreshMillis);
@@ -37,6 +44,7 @@ public class MenuTest extends PhoneTest {
             SettingsForm.savePassword = true;
             SettingsForm.maxMessageSize = 500;
             SettingsForm.idleRefreshMillis = 0;
+            SettingsForm.deleteOnServer = true;
             PreferencesStore.saveSettings();
         }
     }

@@ -101,6 +101,12 @@ public class RulesTest extends PhoneTest {
             assertEquals(false, SettingsForm.deleteOnServer);
             assertEquals(7, Prevoy.charWidth);
 
+            SettingsForm.savePassword = false;
+            PreferencesStore.saveSettings();
+            RecordStore store = RecordStore.openRecordStore("pfs", false);
+            assertEquals("kept;null;", new String(store.getRecord(1)).substring(0, 10));
+            store.closeRecordStore();
+
             RecordStore.deleteRecordStore("pfs");
             PreferencesStore.loadSettings();
             assertEquals(1, Prevoy.fontPercent);
@@ -108,6 +114,7 @@ public class RulesTest extends PhoneTest {
             assertEquals(140, Prevoy.fontPercent);
             assertEquals((176 - 4) / 7, Settings.columnWidth);
         } finally {
+            SettingsForm.savePassword = true;
             Prevoy.userName = user;
             Prevoy.password = password;
             SettingsForm.deleteOnServer = true;
