@@ -58,24 +58,24 @@ public final class ComposeCanvas extends Canvas {
                 switch (keyCode) {
 
                     case 2:
-                        if (body == null || body == "") {
+                        if (body == null || body.length() == 0) {
                             body = "No Body";
                         }
-                        if (subject == null || subject == "") {
+                        if (subject == null || subject.length() == 0) {
                             subject = "No Subject";
                         }
-                        //flag the original message as replied or forwarded
-                        if (composeMode == "reply") {
-                            AppState.responseRows[AppState.selectedFolder][5] += 'r';
-                        } else if (composeMode == "forward") {
-                            AppState.responseRows[AppState.selectedFolder][5] += 'f';
-                        }
-                        if (toAddress != null && toAddress != "") {
+                        if (toAddress != null && toAddress.length() != 0) {
                             System.out.println("Here" + toAddress + body);
                             if (toAddress == "support@company.example" && body == "No Body") {
                                 AlertForm alert = new AlertForm(-11, "Please include\na message body.");
                                 Prevoy.display.setCurrent(alert);
                                 break;
+                            }
+                            //flag the original message as replied or forwarded
+                            if (composeMode == "reply") {
+                                AppState.responseRows[AppState.selectedFolder][5] += 'r';
+                            } else if (composeMode == "forward") {
+                                AppState.responseRows[AppState.selectedFolder][5] += 'f';
                             }
                             fieldIndex = 1;
                             Poller.dialogShowing = true;

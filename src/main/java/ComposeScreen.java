@@ -181,7 +181,7 @@ public final class ComposeScreen extends Canvas {
 					Prevoy.display.setCurrent(help);
 					break;
 				case 2:
-					if (body == null || body == "") {
+					if (body == null || body.length() == 0) {
 						body = "No Body";
 					}
 					if (toAddress == null || toAddress.length() == 0) {
@@ -191,7 +191,7 @@ public final class ComposeScreen extends Canvas {
 						Prevoy.display.setCurrent(alert);
 						break;
 					}
-					if (subject == null || subject == "") {
+					if (subject == null || subject.length() == 0) {
 						subject = "No Subject";
 
 					}
