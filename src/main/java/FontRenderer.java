@@ -54,7 +54,7 @@ public final class FontRenderer {
 
             col++;
 
-            if(col > wrapLimit) {
+            if(col >= wrapLimit) {
                 row++;
                 col = 0;
             }
@@ -141,7 +141,7 @@ public final class FontRenderer {
         } catch (Exception e) {
           System.out.println("Can not draw text area, an exception "+e+" occured.");
         }
-        if(scrollOffset > (numLines - displayLines)) {
+        if(scrollOffset >= (numLines - displayLines)) {
            MessageView.hasMoreText = false;
             hasMoreText = false;
         } else {

@@ -138,7 +138,9 @@ public final class MessageListCanvas extends Canvas
                                         if (Settings.expectedRows!=0) {
                                                 // Column 5 holds flag letters. Unmarking replaces
                                                 // 'd' with a space rather than removing it, e.g. "n"
-                                                // becomes "nd", then "n ", then "n d".
+                                                // becomes "nd", then "n ", then "n d". A row without
+                                                // flags starts from none.
+                                                if (Settings.records[Settings.viewMode][5]==null) Settings.records[Settings.viewMode][5]="";
                                                 if ((Settings.records[Settings.viewMode][5].indexOf( "d"))!=-1)  {
                                                         Settings.records[Settings.viewMode][5]= Settings.records[Settings.viewMode][5].replace('d', ' ');
                                                 } else {
@@ -163,7 +165,7 @@ public final class MessageListCanvas extends Canvas
                                                 // without a sender.
                                                 for (    int f=1; f<=Settings.rowCount; f++) {
                                                         if (Settings.records[f][0]!=null) {
-                                                                if (Settings.records[f][5].indexOf( "d")!=-1) {
+                                                                if (Settings.records[f][5]!=null && Settings.records[f][5].indexOf( "d")!=-1) {
                                                                         // Column 6 values are joined with a trailing ';'
                                                                         // each, e.g. "12;15;".
                                                                         NetworkFetch.statusMessage= NetworkFetch.statusMessage+ Settings.records[f][6]+ ";";
@@ -632,9 +634,8 @@ public final class MessageListCanvas extends Canvas
                                 }
 
                                 // The down marker shows when rows lie beyond this page. For
-                                // example, sortOrder 1, viewMode 1, 20 messages and 8 per screen
-                                // gives 0 <= 12.
-                                if ((Settings.sortOrder+Settings.viewMode-2) <=  (Settings.expectedRows-Settings.rowsPerScreen)) {
+                                // example, sortOrder 1, 20 messages and 8 per screen gives 8 < 20.
+                                if ((Settings.sortOrder+Settings.rowsPerScreen-1) <  Settings.expectedRows) {
                                         UiPainter.drawIcon(6,          0,          (Prevoy.screenWidth/2)-5,          Prevoy.screenHeight-6, g);
                                 }
                             }

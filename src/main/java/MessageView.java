@@ -186,7 +186,7 @@ public final class MessageView extends Canvas {
                             for (int b = 1; b <= Settings.rowCount; ++b) {
                                 // stop at the first empty row
                                 if (Settings.records[b][0] != null) {
-                                    if (Settings.records[b][5].indexOf("d") != -1) {
+                                    if (Settings.records[b][5] != null && Settings.records[b][5].indexOf("d") != -1) {
                                         NetworkFetch.statusMessage = NetworkFetch.statusMessage + Settings.records[b][6] + ";";
                                     }
                                     //Add to end of string
@@ -258,9 +258,10 @@ public final class MessageView extends Canvas {
                         scrollOffset = 0;
                         needsRepaint = true;
                         scrolled = false;
-                        if (Settings.records[Settings.viewMode][7] != null) {
+                        // Off the page the clamp below keeps the message and its images.
+                        if (Settings.viewMode > 0 && Settings.records[Settings.viewMode][7] != null) {
                             parseAttachments();
-                        } else {
+                        } else if (Settings.viewMode > 0) {
                             ImageCanvas.labels = null;
                             ImageCanvas.zoom = 0;
                         }
@@ -270,9 +271,9 @@ public final class MessageView extends Canvas {
                         scrollOffset = 0;
                         needsRepaint = true;
                         scrolled = false;
-                        if (Settings.records[Settings.viewMode][7] != null) {
+                        if (Settings.viewMode <= Settings.rowCount && Settings.records[Settings.viewMode][7] != null) {
                             parseAttachments();
-                        } else {
+                        } else if (Settings.viewMode <= Settings.rowCount) {
                             ImageCanvas.labels = null;
                             ImageCanvas.zoom = 0;
                         }

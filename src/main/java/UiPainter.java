@@ -260,7 +260,7 @@ public final class UiPainter {
         }
         try {
             for (int i = 1;
-                     i <= menuItemsShown && i <= menuItemsShown;
+                     i <= menuItemsShown && i + menuScrollOffset <= menuItemCount;
                      i++) {
                 int itemIndex = i - 1;
                 String title = menuItemTitles[itemIndex + menuScrollOffset];

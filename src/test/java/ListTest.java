@@ -64,10 +64,15 @@ public class ListTest extends PhoneTest {
         send(id + "@example.org", "Drop", "text");
         connect(id);
         assertEquals("Drop", Settings.records[1][3]);
+        Settings.records[2][5] = null; // a row that came without its flags column
         keys(Canvas.KEY_NUM4);
         assertEquals("nd", Settings.records[1][5]);
         assertEquals(2, Settings.viewMode);
         keys(Canvas.KEY_NUM6);
+        assertEquals(3, list().state);
+        keys(Canvas.KEY_NUM7, Canvas.KEY_NUM4);
+        assertEquals("d", Settings.records[2][5]);
+        keys(Canvas.KEY_NUM4, Canvas.KEY_NUM6);
         assertEquals(3, list().state);
         keys(Canvas.KEY_NUM5);
         await(MessageListCanvas.class);
