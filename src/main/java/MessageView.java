@@ -258,10 +258,10 @@ public final class MessageView extends Canvas {
                         scrollOffset = 0;
                         needsRepaint = true;
                         scrolled = false;
-                        // Off the page the clamp below keeps the message and its images.
-                        if (Settings.viewMode > 0 && Settings.records[Settings.viewMode][7] != null) {
+                        if (Settings.viewMode < 1) break; // the clamp below keeps this message and its images
+                        if (Settings.records[Settings.viewMode][7] != null) {
                             parseAttachments();
-                        } else if (Settings.viewMode > 0) {
+                        } else {
                             ImageCanvas.labels = null;
                             ImageCanvas.zoom = 0;
                         }
@@ -271,9 +271,10 @@ public final class MessageView extends Canvas {
                         scrollOffset = 0;
                         needsRepaint = true;
                         scrolled = false;
-                        if (Settings.viewMode <= Settings.rowCount && Settings.records[Settings.viewMode][7] != null) {
+                        if (Settings.viewMode > Settings.rowCount) break; // the clamp below keeps this message and its images
+                        if (Settings.records[Settings.viewMode][7] != null) {
                             parseAttachments();
-                        } else if (Settings.viewMode <= Settings.rowCount) {
+                        } else {
                             ImageCanvas.labels = null;
                             ImageCanvas.zoom = 0;
                         }
