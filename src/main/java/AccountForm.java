@@ -178,7 +178,7 @@ public final class AccountForm extends Form implements CommandListener {
 			else if (screenKind == "getmailboxes" && mailboxAction == "change") {
 				if (Prevoy.password!=null && Prevoy.userName!=null) {
 					int mailboxIndex = mailboxChoice.getSelectedIndex();
-					Settings.selectedRow=mailboxIndex+1;
+					Settings.newDefaultMailbox=mailboxIndex+1;
 					NetworkFetch gateway = new NetworkFetch(1);
 					gateway = null;
 				}

@@ -137,8 +137,8 @@ public final class AccountSetupForm extends Form implements CommandListener
         this.addCommand(okCommand);
         this.addCommand(cancelCommand);
         this.setCommandListener(this);
-        // pageIndex is reset to 1 whenever a setup form is built.
-        Settings.pageIndex=1;
+        // mailboxIndex is reset to 1 whenever a setup form is built.
+        Settings.mailboxIndex=1;
     }
 
     /**

@@ -1,14 +1,14 @@
 public final class AppState {
 
 
-    public static int pageNumber = 1;
+    public static int mailboxIndex = 1;
     public static int columns = 19; // the maximum number of characters to fit accross the screen
-    public static int dialogStep = 1;
+    public static int firstMessage = 1;
     public static int rows = 10; // The number of rows on this screen
     public static int selectedRow = 0;
-    public static int selectedFolder = 1;
+    public static int selectedMessage = 1;
     public static int rowCount = 0;
-    public static int totalRows = 0;
+    public static int messageCount = 0;
     public static int fieldCount = 1; // Number of fields parsed from the header list
 
     public static int cachedRowCount = 0;
@@ -18,7 +18,7 @@ public final class AppState {
 
     public static void parseHeaders() {
         rowCount = 0;
-        totalRows = Integer.parseInt(responseRows[0][3]);
+        messageCount = Integer.parseInt(responseRows[0][3]);
         int index = 0;
         String headerList = responseRows[0][2];
         String token = new String();

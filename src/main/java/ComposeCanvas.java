@@ -73,9 +73,9 @@ public final class ComposeCanvas extends Canvas {
                             }
                             //flag the original message as replied or forwarded
                             if (composeMode == "reply") {
-                                AppState.responseRows[AppState.selectedFolder][5] += 'r';
+                                AppState.responseRows[AppState.selectedMessage][5] += 'r';
                             } else if (composeMode == "forward") {
-                                AppState.responseRows[AppState.selectedFolder][5] += 'f';
+                                AppState.responseRows[AppState.selectedMessage][5] += 'f';
                             }
                             fieldIndex = 1;
                             Poller.dialogShowing = true;

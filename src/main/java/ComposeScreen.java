@@ -197,11 +197,11 @@ public final class ComposeScreen extends Canvas {
 					}
 					// If a reply, add msgmode marker to label
 					if (composeMode == "reply") {
-						Settings.records[Settings.viewMode][5] += 'r';
+						Settings.records[Settings.selectedMessage][5] += 'r';
 					}
 					// Else if a fwd, add msgmode marker to label
 					else if (composeMode == "forward") {
-						Settings.records[Settings.viewMode][5] += 'f';
+						Settings.records[Settings.selectedMessage][5] += 'f';
 
 					}
 					// Selection returns to the To field once the message goes out.

@@ -79,16 +79,16 @@ public final class GatewayRequest {
 				statusText = "Fetching Messages";
                 url = serverUrl + "gw.php?s=msglist&"
                     + sessionParams
-					+ "&mbox=" + Settings.pageIndex
+					+ "&mbox=" + Settings.mailboxIndex
 					+ "&msgwrap=" + Settings.columnWidth
-					+ "&msgindex=" + Settings.sortOrder
+					+ "&msgindex=" + Settings.firstMessage
 					+ "&msgnum=" + Settings.rowsPerScreen
 					+ "&msgsize=" + SettingsForm.maxMessageSize;
 					
-				if(Settings.selectedRow!=0) {
+				if(Settings.newDefaultMailbox!=0) {
 					// request a new default mailbox
-					url+="&newdefault=" + Settings.selectedRow;
-					Settings.selectedRow=0;
+					url+="&newdefault=" + Settings.newDefaultMailbox;
+					Settings.newDefaultMailbox=0;
 				}
 				break;
 
@@ -117,7 +117,7 @@ public final class GatewayRequest {
 			case 5:
 				statusText ="Deleteing Messages";
                 url = serverUrl + "gw.php?s=msgdel&"
-                    + sessionParams + "&mbox=" + Settings.pageIndex 
+                    + sessionParams + "&mbox=" + Settings.mailboxIndex 
 					+ "&uidl=" + urlEncode(NetworkFetch.statusMessage);
 				
 				if(!SettingsForm.deleteOnServer) {
@@ -132,9 +132,9 @@ public final class GatewayRequest {
 				statusText = "Viewing Message";
 				url = serverUrl + "gw.php?s=msgview&"
 					+ sessionParams
-					+ "&mbox=" + Settings.pageIndex
+					+ "&mbox=" + Settings.mailboxIndex
 					+ "&msgwrap=" + Settings.columnWidth
-					+ "&msguid="+Settings.records[Settings.viewMode][6] + "&msgsize=" + (SettingsForm.maxMessageSize * 10);
+					+ "&msguid="+Settings.records[Settings.selectedMessage][6] + "&msgsize=" + (SettingsForm.maxMessageSize * 10);
 				break;
 			
 			// Create New Account
@@ -218,7 +218,7 @@ public final class GatewayRequest {
 				ready = false;
                 url = serverUrl + "gw.php?s=poll&"
                     + sessionParams
-                    + "&mbox=" + Settings.pageIndex;
+                    + "&mbox=" + Settings.mailboxIndex;
 				break;
 
 			// Fetch Addressbook.
@@ -252,7 +252,7 @@ public final class GatewayRequest {
 				statusText = "Sending Message";
 				url = serverUrl + "gw.php?s=compose&"
                     + sessionParams;	
-                composeBody = "mbox=" + Settings.pageIndex + "&to=" + urlEncode(ComposeScreen.toAddress) 
+                composeBody = "mbox=" + Settings.mailboxIndex + "&to=" + urlEncode(ComposeScreen.toAddress) 
 				+ "&cc=" + urlEncode(ComposeScreen.ccAddress) 
 				+ "&sub=" + urlEncode(ComposeScreen.subject)
 				+ "&fwd=" + urlEncode(ComposeScreen.bccAddress) 
@@ -273,8 +273,8 @@ public final class GatewayRequest {
 				statusText = "Viewing Image";
 				url =serverUrl + "gw.php?s=viewimage&"
                     + sessionParams
-					+ "&mbox=" + Settings.pageIndex
-					+ "&msguid=" + Settings.records[Settings.viewMode][6]
+					+ "&mbox=" + Settings.mailboxIndex
+					+ "&msguid=" + Settings.records[Settings.selectedMessage][6]
 					+ "&imagename="+urlEncode(ImageCanvas.title)
 					+"&height="+ Prevoy.screenHeight
 					+"&width="+ Prevoy.screenWidth;

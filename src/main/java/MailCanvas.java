@@ -94,11 +94,11 @@ if (currentViewState == 1) {
 		/* Reply */
 
 	  	case 1:
-		if (AppState.totalRows != 0) {
-			ComposeCanvas.toAddress = AppState.responseRows[AppState.selectedFolder][0];
+		if (AppState.messageCount != 0) {
+			ComposeCanvas.toAddress = AppState.responseRows[AppState.selectedMessage][0];
 		    ComposeCanvas.ccAddress = null;
-		    ComposeCanvas.subject = new StringBuffer().append("RE: ").append(AppState.responseRows[AppState.selectedFolder][3]).toString();
-			ComposeCanvas.replySource = AppState.responseRows[AppState.selectedFolder][6];
+		    ComposeCanvas.subject = new StringBuffer().append("RE: ").append(AppState.responseRows[AppState.selectedMessage][3]).toString();
+			ComposeCanvas.replySource = AppState.responseRows[AppState.selectedMessage][6];
 			ComposeCanvas.forwardSource = "";
 		    ComposeCanvas.body = null;
 
@@ -120,12 +120,12 @@ if (currentViewState == 1) {
 
 	  	case 3:
 
-		if (AppState.totalRows != 0) {
+		if (AppState.messageCount != 0) {
 			ComposeCanvas.toAddress = null;
 		    ComposeCanvas.ccAddress = null;
-		    ComposeCanvas.subject = new StringBuffer().append("FWD: ").append(AppState.responseRows[AppState.selectedFolder][3]).toString();
+		    ComposeCanvas.subject = new StringBuffer().append("FWD: ").append(AppState.responseRows[AppState.selectedMessage][3]).toString();
 		    ComposeCanvas.replySource = null;
-			ComposeCanvas.forwardSource = AppState.responseRows[AppState.selectedFolder][6];
+			ComposeCanvas.forwardSource = AppState.responseRows[AppState.selectedMessage][6];
 		    ComposeCanvas.body = null;
 
 		    ComposeCanvas.fieldIndex = 7;
@@ -139,14 +139,14 @@ if (currentViewState == 1) {
 	  	case 4:
 	  	case 42:
 
-		if (AppState.totalRows != 0) {
-		   if (AppState.responseRows[AppState.selectedFolder][5].indexOf("d") != -1) {
-				AppState.responseRows[AppState.selectedFolder][5] = AppState.responseRows[AppState.selectedFolder][5].replace('d', ' ');
+		if (AppState.messageCount != 0) {
+		   if (AppState.responseRows[AppState.selectedMessage][5].indexOf("d") != -1) {
+				AppState.responseRows[AppState.selectedMessage][5] = AppState.responseRows[AppState.selectedMessage][5].replace('d', ' ');
 		   } else {
-			 	AppState.responseRows[AppState.selectedFolder][5] = new StringBuffer().append(AppState.responseRows[AppState.selectedFolder][5]).append("d").toString();
+			 	AppState.responseRows[AppState.selectedMessage][5] = new StringBuffer().append(AppState.responseRows[AppState.selectedMessage][5]).append("d").toString();
 		   }
-		    if (AppState.selectedFolder < AppState.rowCount)
-		    	AppState.selectedFolder++;
+		    if (AppState.selectedMessage < AppState.rowCount)
+		    	AppState.selectedMessage++;
 		    repaint = true;
 		}
 		break;
@@ -157,7 +157,7 @@ if (currentViewState == 1) {
 	  	case 37:
 	  	case 43:
 
-		if (AppState.totalRows != 0) {
+		if (AppState.messageCount != 0) {
  		    ScreenNavigator.showScreen(7);
 		}
 		break;
@@ -165,7 +165,7 @@ if (currentViewState == 1) {
 		/* Collect the messages marked for deletion and ask for confirmation */
 	  	case 6:
 
-		if (AppState.totalRows != 0) {
+		if (AppState.messageCount != 0) {
 			NetworkFetch.statusMessage = "";
 			for (int i = 1; i <= AppState.rowCount; i++) {
 				if (AppState.responseRows[i][0] == null) break;
@@ -248,7 +248,7 @@ if (currentViewState == 1) {
 		/* Add to contacts */
 	  	case 17:
 		/* The address for the selected message, initialize the textfield with it */
-		TextEntryBox add2contacts = new TextEntryBox("Address", AppState.responseRows[AppState.selectedFolder][0], 64);
+		TextEntryBox add2contacts = new TextEntryBox("Address", AppState.responseRows[AppState.selectedMessage][0], 64);
 		Prevoy.display.setCurrent(add2contacts);
 		break;
 
@@ -265,7 +265,7 @@ if (currentViewState == 1) {
 		/* Move the selection up */
 	  	case 33:
 	  	case 35:
-		AppState.selectedFolder--;
+		AppState.selectedMessage--;
 		repaint = true;
 		scrollNextPending = true;
 		break;
@@ -273,7 +273,7 @@ if (currentViewState == 1) {
 		/* Move the selection down */
 	  	case 34:
 	  	case 36:
-		AppState.selectedFolder++;
+		AppState.selectedMessage++;
 		repaint = true;
 		scrollPrevPending = true;
 		break;
@@ -292,16 +292,16 @@ if (currentViewState == 1) {
 	  	case 74:
 
 		if (scrollDown) {
-		    AppState.dialogStep += AppState.rows;
-			if (AppState.dialogStep > AppState.totalRows) {
-				AppState.dialogStep = AppState.totalRows;
+		    AppState.firstMessage += AppState.rows;
+			if (AppState.firstMessage > AppState.messageCount) {
+				AppState.firstMessage = AppState.messageCount;
 			}
 		}
 		else {
-		    AppState.dialogStep -= AppState.rows;
-		    if (AppState.dialogStep < 1) {
-				AppState.selectedFolder = 1;
-				AppState.dialogStep = 1;
+		    AppState.firstMessage -= AppState.rows;
+		    if (AppState.firstMessage < 1) {
+				AppState.selectedMessage = 1;
+				AppState.firstMessage = 1;
 			}
 		}
 		new NetworkFetch(1);
@@ -458,9 +458,9 @@ if (currentViewState == 1) {
 		/* Select the chosen category, reset the pagination and the selected folder,
 		 * then re-query the headers.
 		 */
-		AppState.pageNumber = cursor;
-		AppState.dialogStep = 1;
-		AppState.selectedFolder = 1;
+		AppState.mailboxIndex = cursor;
+		AppState.firstMessage = 1;
+		AppState.selectedMessage = 1;
 		cursor = 1;
 		new NetworkFetch(1);
 		break;
@@ -475,23 +475,23 @@ if (currentViewState == 1) {
 	}
 
 try {
-	if (AppState.selectedFolder < 1) {
-		AppState.selectedFolder = 1;
-		if (AppState.dialogStep > 1) {
+	if (AppState.selectedMessage < 1) {
+		AppState.selectedMessage = 1;
+		if (AppState.firstMessage > 1) {
 			cursor = 1;
 			currentViewState = 4;
 			scrollDown = false;
 		}
-	} else if (AppState.selectedFolder > AppState.rows) {
-			AppState.selectedFolder = AppState.rows;
-			if ((AppState.dialogStep + AppState.selectedFolder - 1) < (AppState.totalRows)) {
+	} else if (AppState.selectedMessage > AppState.rows) {
+			AppState.selectedMessage = AppState.rows;
+			if ((AppState.firstMessage + AppState.selectedMessage - 1) < (AppState.messageCount)) {
 				cursor = 1;
 				currentViewState = 4;
 				scrollDown = true;
 			}
 		}
-	else if (AppState.selectedFolder > AppState.rowCount) {
-			AppState.selectedFolder = AppState.rowCount;
+	else if (AppState.selectedMessage > AppState.rowCount) {
+			AppState.selectedMessage = AppState.rowCount;
 	}
 } catch (Exception e)  {
 	System.out.println(new StringBuffer().append("Exception occuring processing keypress: ").append(e).toString());
@@ -524,10 +524,10 @@ else if (currentViewState == 3)
 else if (currentViewState == 1) {
 
 	if (scrollNextPending == true) {
-		dialogId = AppState.selectedFolder + 1;
+		dialogId = AppState.selectedMessage + 1;
 	}
 	else if (scrollPrevPending == true) {
-		dialogId = AppState.selectedFolder - 1;
+		dialogId = AppState.selectedMessage - 1;
 	}
 
 	/* Background and window */
@@ -537,15 +537,15 @@ else if (currentViewState == 1) {
 		g.setColor(0xDDDDDD);
 		g.fillRoundRect(0, headerHeight, Prevoy.screenWidth, Prevoy.screenHeight-headerHeight-Prevoy.lineHeight+1, 10, 10);
 	    /* Draw title */
-	    FontRenderer.drawTextLine(AppState.headerFields[AppState.pageNumber-1], 20, 0, 12, 2, g);
+	    FontRenderer.drawTextLine(AppState.headerFields[AppState.mailboxIndex-1], 20, 0, 12, 2, g);
 	}
 
 	StringBuffer sb = new StringBuffer();
 
-	if (AppState.totalRows != 0) {
+	if (AppState.messageCount != 0) {
 		/* Draw the message position counter */
 		g.setColor(0xC3C3E4);
-		sb.append(AppState.selectedFolder+AppState.dialogStep-1).append("\\").append(AppState.totalRows);
+		sb.append(AppState.selectedMessage+AppState.firstMessage-1).append("\\").append(AppState.messageCount);
 		String connections = sb.toString();
 		sb = null;
 		g.fillRect(Prevoy.screenWidth - connections.length()*Prevoy.charWidth-30, 0, Prevoy.charWidth*connections.length()+30, headerHeight);
@@ -554,12 +554,12 @@ else if (currentViewState == 1) {
 
 	/* We need to indent the selected folder to allow it to stand out */
 
-	if (AppState.totalRows != 0) {
+	if (AppState.messageCount != 0) {
 		g.setColor(0xFFD46E);
-		g.fillRect(0, headerHeight+(AppState.selectedFolder-1)*Prevoy.lineHeight, Prevoy.screenWidth, 3*Prevoy.lineHeight);
+		g.fillRect(0, headerHeight+(AppState.selectedMessage-1)*Prevoy.lineHeight, Prevoy.screenWidth, 3*Prevoy.lineHeight);
 
 		g.setColor(0xFFFFFF);
-		g.fillRect(18, headerHeight+(AppState.selectedFolder-1)*Prevoy.lineHeight+1, Prevoy.screenWidth-19, 3*Prevoy.lineHeight-2);
+		g.fillRect(18, headerHeight+(AppState.selectedMessage-1)*Prevoy.lineHeight+1, Prevoy.screenWidth-19, 3*Prevoy.lineHeight-2);
 
 		int indent = 0;
 
@@ -590,13 +590,13 @@ else if (currentViewState == 1) {
 			icon = 6;
 		}
 
-		if (i == AppState.selectedFolder) {
+		if (i == AppState.selectedMessage) {
 		    FontRenderer.drawTextLine(AppState.responseRows[i][0], 20, headerHeight+(i-1)*Prevoy.lineHeight, ((Prevoy.screenWidth-25)/Prevoy.charWidth), 1, g);
 		    FontRenderer.drawTextLine(AppState.responseRows[i][3], 20, headerHeight+(i)*Prevoy.lineHeight, ((Prevoy.screenWidth-25)/Prevoy.charWidth), 1, g);
 		    FontRenderer.drawTextLine(AppState.responseRows[i][2], 20, headerHeight+(i+1)*Prevoy.lineHeight, ((Prevoy.screenWidth-25)/Prevoy.charWidth), 1, g);
 
 			indent = 2 * Prevoy.lineHeight;
-		 	UiPainter.drawIcon(1, icon, 1, headerHeight+7+(AppState.selectedFolder-1)*Prevoy.lineHeight, g);
+		 	UiPainter.drawIcon(1, icon, 1, headerHeight+7+(AppState.selectedMessage-1)*Prevoy.lineHeight, g);
 		} else if (headerHeight+(i)*Prevoy.lineHeight + indent > Prevoy.screenHeight-5) {
 			break;
 		} else {
@@ -616,9 +616,9 @@ else if (currentViewState == 1) {
 	/* Draw the scroll arrows */
 
 	if (dialogId == -1) {
-		if ((AppState.selectedFolder > AppState.totalRows) || (AppState.dialogStep > 1))
+		if ((AppState.selectedMessage > AppState.messageCount) || (AppState.firstMessage > 1))
 	    	UiPainter.drawIcon(5, 0, (Prevoy.screenWidth/2)-5, 2, g);
-		if ((AppState.dialogStep+AppState.selectedFolder-2) <= AppState.totalRows - AppState.rows)
+		if ((AppState.firstMessage+AppState.selectedMessage-2) <= AppState.messageCount - AppState.rows)
 			UiPainter.drawIcon(6, 0, (Prevoy.screenWidth/2)-5, Prevoy.screenHeight-6, g);
 	  }
 	} else {

@@ -97,14 +97,14 @@ public final class MessageListCanvas extends Canvas
                                         new NetworkFetch(1);
                                         break;
                                 case 1                   :   // Reply to a message
-                                        // expectedRows of 0 means an empty mailbox, and these
-                                        // commands read Settings.records[viewMode] only when it is
+                                        // messageCount of 0 means an empty mailbox, and these
+                                        // commands read Settings.records[selectedMessage] only when it is
                                         // not empty.
-                                        if (Settings.expectedRows!=0) {
-                                                ComposeScreen.toAddress=Settings.records[Settings.viewMode][0];
+                                        if (Settings.messageCount!=0) {
+                                                ComposeScreen.toAddress=Settings.records[Settings.selectedMessage][0];
                                                 ComposeScreen.ccAddress=null;
-                                                ComposeScreen.subject="RE: "+Settings.records[Settings.viewMode][3];
-                                                ComposeScreen.pendingText=Settings.records[Settings.viewMode][6];
+                                                ComposeScreen.subject="RE: "+Settings.records[Settings.selectedMessage][3];
+                                                ComposeScreen.pendingText=Settings.records[Settings.selectedMessage][6];
                                                 ComposeScreen.bccAddress="";
                                                 ComposeScreen.body=null;
                                                 ComposeScreen.fieldIndex=4;
@@ -119,12 +119,12 @@ public final class MessageListCanvas extends Canvas
                                         ScreenNavigator.showScreen( 6);
                                         break;
                                 case 3                   :             // Forward a message
-                                        if ((Settings.expectedRows!=0)) {
+                                        if ((Settings.messageCount!=0)) {
                                                 ComposeScreen.toAddress=null;
                                                 ComposeScreen.ccAddress=null;
-                                                ComposeScreen.subject="FWD: "+Settings.records[Settings.viewMode][3];   //subject
+                                                ComposeScreen.subject="FWD: "+Settings.records[Settings.selectedMessage][3];   //subject
                                                 ComposeScreen.pendingText=null;
-                                                ComposeScreen.bccAddress=Settings.records[Settings.viewMode][6];
+                                                ComposeScreen.bccAddress=Settings.records[Settings.selectedMessage][6];
                                                 ComposeScreen.body=null;                 //body
                                                 ComposeScreen.fieldIndex=7;
                                                 ComposeScreen.composeMode="forward";
@@ -135,30 +135,30 @@ public final class MessageListCanvas extends Canvas
                                 case 4:
                                 case 42                   :
                                         // Toggle the deleted mark of the selected message
-                                        if (Settings.expectedRows!=0) {
+                                        if (Settings.messageCount!=0) {
                                                 // Column 5 holds flag letters. Unmarking replaces
                                                 // 'd' with a space rather than removing it, e.g. "n"
                                                 // becomes "nd", then "n ", then "n d". A row without
                                                 // flags starts from none.
-                                                if (Settings.records[Settings.viewMode][5]==null) Settings.records[Settings.viewMode][5]="";
-                                                if ((Settings.records[Settings.viewMode][5].indexOf( "d"))!=-1)  {
-                                                        Settings.records[Settings.viewMode][5]= Settings.records[Settings.viewMode][5].replace('d', ' ');
+                                                if (Settings.records[Settings.selectedMessage][5]==null) Settings.records[Settings.selectedMessage][5]="";
+                                                if ((Settings.records[Settings.selectedMessage][5].indexOf( "d"))!=-1)  {
+                                                        Settings.records[Settings.selectedMessage][5]= Settings.records[Settings.selectedMessage][5].replace('d', ' ');
                                                 } else {
-                                                        Settings.records[Settings.viewMode][5]=   Settings.records[Settings.viewMode][5] + "d";
+                                                        Settings.records[Settings.selectedMessage][5]=   Settings.records[Settings.selectedMessage][5] + "d";
                                                 }
                                                 //Automatically scroll down one entry
-                                                if(Settings.viewMode < Settings.rowCount) {
-                                                        Settings.viewMode++;
+                                                if(Settings.selectedMessage < Settings.rowCount) {
+                                                        Settings.selectedMessage++;
                                                 }
                                                 doRepaint=true;
                                         }
                                         break;
                                 case 5:
                                 case 43                :
-                                        if (Settings.expectedRows!=0) ScreenNavigator.showScreen( 7);
+                                        if (Settings.messageCount!=0) ScreenNavigator.showScreen( 7);
                                         break;
                                 case 6 :
-                                        if (Settings.expectedRows!=0) {
+                                        if (Settings.messageCount!=0) {
                                                 //Collect the ids of the messages marked deleted
                                                 NetworkFetch.statusMessage="";
                                                 // Rows are 1-based. The scan stops at the first row
@@ -240,7 +240,7 @@ public final class MessageListCanvas extends Canvas
                                         new   NetworkFetch(11);
                                         break;
                                 case 17                :
-                                        TextEntryBox newView= new TextEntryBox( "Address",Settings.records[Settings.viewMode][0],64);
+                                        TextEntryBox newView= new TextEntryBox( "Address",Settings.records[Settings.selectedMessage][0],64);
                                         Prevoy.display.setCurrent( newView);
                                         break;
                                 case 18                :
@@ -252,18 +252,18 @@ public final class MessageListCanvas extends Canvas
                                         break;
                                 case 33:
                                 case 35:
-                                        // Moving up leaves the old row at viewMode+1, so paint
+                                        // Moving up leaves the old row at selectedMessage+1, so paint
                                         // redraws only that row as one line. Moving past row 1 is
                                         // handled by the bounds check below.
-                                        Settings.viewMode--;
+                                        Settings.selectedMessage--;
                                         doRepaint=true;
                                         prefetchNext=true;
                                         break;
                                 case 34:
                                 case 36:
-                                        // The row just left is viewMode-1 and is the only other
+                                        // The row just left is selectedMessage-1 and is the only other
                                         // row redrawn.
-                                        Settings.viewMode++;
+                                        Settings.selectedMessage++;
                                         doRepaint=true;
                                         prefetchPrevious=true;
                                         break;
@@ -275,19 +275,19 @@ public final class MessageListCanvas extends Canvas
                                         break;
                                 case 74                :   // Move one page down or up and fetch it
                                         if (scrollDown)  {
-                                                // sortOrder is the 1-based position of the first row
+                                                // firstMessage is the 1-based position of the first row
                                                 // on the page. For example, with 8 rows per screen
                                                 // and 20 messages, 1 becomes 9, and 17 would become
                                                 // 25 and is capped to 20.
-                                                Settings.sortOrder+= Settings.rowsPerScreen;
-                                                if (Settings.sortOrder > Settings.expectedRows)   Settings.sortOrder=Settings.expectedRows;
+                                                Settings.firstMessage+= Settings.rowsPerScreen;
+                                                if (Settings.firstMessage > Settings.messageCount)   Settings.firstMessage=Settings.messageCount;
                                         } else  {
                                                 // Going back from the first page resets to position
                                                 // 1 and selects row 1.
-                                                Settings.sortOrder-= Settings.rowsPerScreen;
-                                                if (Settings.sortOrder < 1) {
-                                                        Settings.viewMode=        1;
-                                                        Settings.sortOrder=        1;
+                                                Settings.firstMessage-= Settings.rowsPerScreen;
+                                                if (Settings.firstMessage < 1) {
+                                                        Settings.selectedMessage=        1;
+                                                        Settings.firstMessage=        1;
                                                 }
                                         }
                                         new   NetworkFetch(1);
@@ -407,12 +407,12 @@ public final class MessageListCanvas extends Canvas
                                 switch (newKey)    {
                                 case 5:
                                 case 43:
-                                                // pageIndex is 1-based, and paint reads
-                                                // Settings.fields[pageIndex-1]. The new page starts
+                                                // mailboxIndex is 1-based, and paint reads
+                                                // Settings.fields[mailboxIndex-1]. The new page starts
                                                 // at its first row.
-                                                Settings.pageIndex= cursor;
-                                                Settings.sortOrder=  1;
-                                                Settings.viewMode=1;
+                                                Settings.mailboxIndex= cursor;
+                                                Settings.firstMessage=  1;
+                                                Settings.selectedMessage=1;
                                                 cursor=1;
                                                 new   NetworkFetch(1);
                                                 break;
@@ -450,26 +450,26 @@ public final class MessageListCanvas extends Canvas
                 }
                 try {
                         // Moving above row 1 while earlier rows exist asks to page back.
-                        if (Settings.viewMode<1) {
-                                Settings.viewMode=1;
-                                if (Settings.sortOrder>1) {
+                        if (Settings.selectedMessage<1) {
+                                Settings.selectedMessage=1;
+                                if (Settings.firstMessage>1) {
                                         cursor=1;
                                         state=4;
                                         scrollDown=false;
                                 }
-                        } else if (Settings.viewMode>Settings.rowsPerScreen) {
-                                Settings.viewMode=(Settings.rowsPerScreen) ;
+                        } else if (Settings.selectedMessage>Settings.rowsPerScreen) {
+                                Settings.selectedMessage=(Settings.rowsPerScreen) ;
                                 // Asks to page forward only when rows remain beyond this page. For
-                                // example, sortOrder 9, 8 rows per screen and 20 messages:
+                                // example, firstMessage 9, 8 rows per screen and 20 messages:
                                 // 9+8-1=16<20.
-                                if ((Settings.sortOrder+Settings.viewMode-1)<(Settings.expectedRows)) {
+                                if ((Settings.firstMessage+Settings.selectedMessage-1)<(Settings.messageCount)) {
                                         cursor=1;
                                         state=4;
                                         scrollDown=true;
                                 }
-                        } else if (Settings.viewMode>Settings.rowCount) {
+                        } else if (Settings.selectedMessage>Settings.rowCount) {
                                 // On a short page, selection stops at the last loaded row.
-                                Settings.viewMode=    Settings.rowCount ;
+                                Settings.selectedMessage=    Settings.rowCount ;
                         }
                 } catch (Exception e) {
                         System.out.println("Exception occuring processing keypress: "+e);
@@ -519,9 +519,9 @@ public final class MessageListCanvas extends Canvas
 
                         // Only the row just left is repainted; -1 repaints the whole list.
                         if (prefetchNext)   {
-                                MessagePlane= Settings.viewMode+1;
+                                MessagePlane= Settings.selectedMessage+1;
                         } else if (prefetchPrevious) {
-                                MessagePlane= Settings.viewMode-1;
+                                MessagePlane= Settings.selectedMessage-1;
                         }
 
 
@@ -535,18 +535,18 @@ public final class MessageListCanvas extends Canvas
                                  g.fillRoundRect(0,rowHeight,Prevoy.screenWidth,Prevoy.screenHeight-(rowHeight)-9,10, 10);
 
 
-                            // pageIndex is 1-based.
-                            FontRenderer.drawTextLine( Settings.fields[Settings.pageIndex-1], 20, 0,12, 2,g);
+                            // mailboxIndex is 1-based.
+                            FontRenderer.drawTextLine( Settings.fields[Settings.mailboxIndex-1], 20, 0,12, 2,g);
 
                         }
 
-                        if (Settings.expectedRows!=0) {
+                        if (Settings.messageCount!=0) {
 
                             // Draw the status text at top-right
                             g.setColor( 12829668);
-                            // Absolute position of the selection, e.g. sortOrder 9 and viewMode 3
+                            // Absolute position of the selection, e.g. firstMessage 9 and selectedMessage 3
                             // of 20 gives "11\20".
-                            String   statusText= (Settings.viewMode+ Settings.sortOrder-1) + "\\" + Settings.expectedRows;
+                            String   statusText= (Settings.selectedMessage+ Settings.firstMessage-1) + "\\" + Settings.messageCount;
                             // Clears a box 30 pixels wider than the text; the text is drawn 10
                             // pixels in from its left edge.
                             g.fillRect( Prevoy.screenWidth-(statusText.length()*Prevoy.charWidth)-30, 0, (Prevoy.charWidth*statusText.length())+30, rowHeight);
@@ -555,12 +555,12 @@ public final class MessageListCanvas extends Canvas
                             // Lighter orange block:
                             g.setColor( 16766062);
                             // The selected row takes three lines. For example, with lineHeight 10,
-                            // rowHeight 20 and viewMode 3, the block runs from y=40 for 30 pixels.
-                            g.fillRect( 0,rowHeight+((Settings.viewMode-1)*Prevoy.lineHeight),Prevoy.screenWidth,Prevoy.lineHeight*3);
+                            // rowHeight 20 and selectedMessage 3, the block runs from y=40 for 30 pixels.
+                            g.fillRect( 0,rowHeight+((Settings.selectedMessage-1)*Prevoy.lineHeight),Prevoy.screenWidth,Prevoy.lineHeight*3);
                             // Inner white block:
                             g.setColor( 16777215);
                             // The 18-pixel strip left of the white block holds the row icon.
-                            g.fillRect( 18,rowHeight+((Settings.viewMode-1)*Prevoy.lineHeight)+1,Prevoy.screenWidth-19,(Prevoy.lineHeight*3)-2);
+                            g.fillRect( 18,rowHeight+((Settings.selectedMessage-1)*Prevoy.lineHeight)+1,Prevoy.screenWidth-19,(Prevoy.lineHeight*3)-2);
 
                             //Extra offset for the rows below the selected one, which takes three lines
                             int updateOffsetFix=0;
@@ -595,7 +595,7 @@ public final class MessageListCanvas extends Canvas
                                 }
 
 
-                                if (i==Settings.viewMode) {
+                                if (i==Settings.selectedMessage) {
                                         // Selected row - shown over three lines
                                         FontRenderer.drawTextLine( Settings.records[i][0],20,(i-1)*Prevoy.lineHeight + rowHeight,(Prevoy.screenWidth-25)/Prevoy.charWidth,1, g);       //from
                                         // Width in characters, e.g. (128-25)/5 gives 20.
@@ -603,7 +603,7 @@ public final class MessageListCanvas extends Canvas
                                         FontRenderer.drawTextLine( Settings.records[i][2],20,(i+1)*Prevoy.lineHeight + rowHeight, (Prevoy.screenWidth-25)/Prevoy.charWidth,1, g);
                                         updateOffsetFix=Prevoy.lineHeight*2;
                                         UiPainter.drawIcon(1,              mailIcon,              1,
-                                                               7+rowHeight+((Settings.viewMode-1)* Prevoy.lineHeight), g);
+                                                               7+rowHeight+((Settings.selectedMessage-1)* Prevoy.lineHeight), g);
                                 } else {
                                         // Other rows - one line each
                                         if ((MessagePlane==-1)  ||  (MessagePlane==i)) {
@@ -627,15 +627,15 @@ public final class MessageListCanvas extends Canvas
                             // Draw the scroll markers when the whole list is repainted:
                             if (MessagePlane==-1)    {
                                 // The up marker shows when earlier rows exist.
-                                if  ((Settings.viewMode>Settings.expectedRows) ||
-                                     (Settings.sortOrder > 1))
+                                if  ((Settings.selectedMessage>Settings.messageCount) ||
+                                     (Settings.firstMessage > 1))
                                 {
                                         UiPainter.drawIcon(5,          0,          (Prevoy.screenWidth/2)-5,          2, g);
                                 }
 
                                 // The down marker shows when rows lie beyond this page. For
-                                // example, sortOrder 1, 20 messages and 8 per screen gives 8 < 20.
-                                if ((Settings.sortOrder+Settings.rowsPerScreen-1) <  Settings.expectedRows) {
+                                // example, firstMessage 1, 20 messages and 8 per screen gives 8 < 20.
+                                if ((Settings.firstMessage+Settings.rowsPerScreen-1) <  Settings.messageCount) {
                                         UiPainter.drawIcon(6,          0,          (Prevoy.screenWidth/2)-5,          Prevoy.screenHeight-6, g);
                                 }
                             }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows the record at row Settings.viewMode of the loaded page in Settings.records; the mode field
+ * Shows the record at row Settings.selectedMessage of the loaded page in Settings.records; the mode field
  * decides both what paint draws and which switch in handleAction interprets a key.
  */
 public final class MessageView extends Canvas {
@@ -47,7 +47,7 @@ public final class MessageView extends Canvas {
         UiPainter.menuScrollOffset = 0; //start at row 0 when rendering menu
 
         // Column 7 holds the attachment list; null labels and zoom 0 make action 8 do nothing.
-        if (Settings.records[Settings.viewMode][7] != null) {
+        if (Settings.records[Settings.selectedMessage][7] != null) {
             parseAttachments();
         } else {
             ImageCanvas.labels = null;
@@ -62,7 +62,7 @@ public final class MessageView extends Canvas {
      */
     public final void parseAttachments() {
         System.out.println("This message has attached images");
-        String attachmentString = Settings.records[Settings.viewMode][7];
+        String attachmentString = Settings.records[Settings.selectedMessage][7];
         // A fresh 8-slot array each call, so slots past the new count are null rather than labels
         // of the previous message.
         ImageCanvas.labels = new String[8]; //Maximum of 8 image labels
@@ -109,7 +109,7 @@ public final class MessageView extends Canvas {
 
     /**
      * Actions are interpreted by the current mode. Exceptions from any branch are printed and
-     * swallowed, and the viewMode clamp below still runs afterwards.
+     * swallowed, and the selectedMessage clamp below still runs afterwards.
      */
     public final void handleAction(int action) {
         boolean needsRepaint = false;
@@ -121,11 +121,11 @@ public final class MessageView extends Canvas {
                         break;
                     case 1:
 
-                        if (Settings.expectedRows != 0) {
-                            ComposeScreen.toAddress = Settings.records[Settings.viewMode][0];
+                        if (Settings.messageCount != 0) {
+                            ComposeScreen.toAddress = Settings.records[Settings.selectedMessage][0];
                             ComposeScreen.ccAddress = null;
-                            ComposeScreen.subject = "RE: " + Settings.records[Settings.viewMode][3];
-                            ComposeScreen.pendingText = Settings.records[Settings.viewMode][6];
+                            ComposeScreen.subject = "RE: " + Settings.records[Settings.selectedMessage][3];
+                            ComposeScreen.pendingText = Settings.records[Settings.selectedMessage][6];
                             ComposeScreen.bccAddress = "";
                             ComposeScreen.body = null;
                             ComposeScreen.fieldIndex = 4;
@@ -140,12 +140,12 @@ public final class MessageView extends Canvas {
                         ScreenNavigator.showScreen(6);
                         break;
                     case 3:
-                        if (Settings.expectedRows != 0) {
+                        if (Settings.messageCount != 0) {
                             ComposeScreen.toAddress = null;
                             ComposeScreen.ccAddress = null;
-                            ComposeScreen.subject = "FWD: " + Settings.records[Settings.viewMode][3];
+                            ComposeScreen.subject = "FWD: " + Settings.records[Settings.selectedMessage][3];
                             ComposeScreen.pendingText = null;
-                            ComposeScreen.bccAddress = Settings.records[Settings.viewMode][6];
+                            ComposeScreen.bccAddress = Settings.records[Settings.selectedMessage][6];
                             ComposeScreen.body = null;
                             ComposeScreen.fieldIndex = 7;
                             ComposeScreen.composeMode = "forward";
@@ -155,16 +155,16 @@ public final class MessageView extends Canvas {
                     case 4:
                     case 42:
 
-                        if (Settings.expectedRows != 0) {
-                            if (Settings.records[Settings.viewMode][5].indexOf("d") != -1) {
+                        if (Settings.messageCount != 0) {
+                            if (Settings.records[Settings.selectedMessage][5].indexOf("d") != -1) {
                                 //If its deleted then undelete
-                                Settings.records[Settings.viewMode][5] = Settings.records[Settings.viewMode][5].replace('d', ' ');
+                                Settings.records[Settings.selectedMessage][5] = Settings.records[Settings.selectedMessage][5].replace('d', ' ');
                             } else {
                                 //If its not deleted then delete
-                                Settings.records[Settings.viewMode][5] = Settings.records[Settings.viewMode][5] + "d";
+                                Settings.records[Settings.selectedMessage][5] = Settings.records[Settings.selectedMessage][5] + "d";
                             }
                             //If its not last mail in view then show next email
-                            if (Settings.viewMode < Settings.rowCount) {
+                            if (Settings.selectedMessage < Settings.rowCount) {
                                 handleAction(36);// show the next message
                             }
                             needsRepaint = true;
@@ -172,14 +172,14 @@ public final class MessageView extends Canvas {
                         break;
                     case 5:
                     case 43:
-                        if ((Settings.records[Settings.viewMode][5]).indexOf("m") != -1) {
+                        if ((Settings.records[Settings.selectedMessage][5]).indexOf("m") != -1) {
                             new NetworkFetch(6);
                         } else {
                             needsRepaint = true;
                         }
                         break;
                     case 6:
-                        if (Settings.expectedRows != 0) {
+                        if (Settings.messageCount != 0) {
                             NetworkFetch.statusMessage = "";
                             // Rows are numbered from 1; column 6 of each row flagged 'd' is
                             // appended with a trailing ';', e.g. two flagged rows give "x;y;".
@@ -228,7 +228,7 @@ public final class MessageView extends Canvas {
                         Prevoy.display.setCurrent(sDF);
                         break;
                     case 17:
-                        TextEntryBox tEB = new TextEntryBox("Address", Settings.records[Settings.viewMode][0], 64);
+                        TextEntryBox tEB = new TextEntryBox("Address", Settings.records[Settings.selectedMessage][0], 64);
                         Prevoy.display.setCurrent(tEB);
                         break;
                     case 32:
@@ -252,14 +252,14 @@ public final class MessageView extends Canvas {
                         needsRepaint = true;
                         break;
                     case 35:
-                        // viewMode may leave 1..rowsPerScreen here; the clamp after the switch
+                        // selectedMessage may leave 1..rowsPerScreen here; the clamp after the switch
                         // pulls it back and may offer to load the neighbouring page.
-                        --Settings.viewMode;
+                        --Settings.selectedMessage;
                         scrollOffset = 0;
                         needsRepaint = true;
                         scrolled = false;
-                        if (Settings.viewMode < 1) break; // the clamp below keeps this message and its images
-                        if (Settings.records[Settings.viewMode][7] != null) {
+                        if (Settings.selectedMessage < 1) break; // the clamp below keeps this message and its images
+                        if (Settings.records[Settings.selectedMessage][7] != null) {
                             parseAttachments();
                         } else {
                             ImageCanvas.labels = null;
@@ -267,12 +267,12 @@ public final class MessageView extends Canvas {
                         }
                         break;
                     case 36:
-                        ++Settings.viewMode;
+                        ++Settings.selectedMessage;
                         scrollOffset = 0;
                         needsRepaint = true;
                         scrolled = false;
-                        if (Settings.viewMode > Settings.rowCount) break; // the clamp below keeps this message and its images
-                        if (Settings.records[Settings.viewMode][7] != null) {
+                        if (Settings.selectedMessage > Settings.rowCount) break; // the clamp below keeps this message and its images
+                        if (Settings.records[Settings.selectedMessage][7] != null) {
                             parseAttachments();
                         } else {
                             ImageCanvas.labels = null;
@@ -287,18 +287,18 @@ public final class MessageView extends Canvas {
                         break;
                     case 74:
                         if (scrollDown == true) {
-                            // sortOrder is the 1-based position of the first loaded record. With
-                            // rowsPerScreen 10, 21 becomes 31 going down (capped at expectedRows)
+                            // firstMessage is the 1-based position of the first loaded record. With
+                            // rowsPerScreen 10, 21 becomes 31 going down (capped at messageCount)
                             // and 11 going up (floored at 1).
-                            Settings.sortOrder = Settings.sortOrder + Settings.rowsPerScreen;
-                            if (Settings.sortOrder > Settings.expectedRows) {
-                                Settings.sortOrder = Settings.expectedRows;
+                            Settings.firstMessage = Settings.firstMessage + Settings.rowsPerScreen;
+                            if (Settings.firstMessage > Settings.messageCount) {
+                                Settings.firstMessage = Settings.messageCount;
                             }
                         } else {
-                            Settings.sortOrder = Settings.sortOrder - Settings.rowsPerScreen;
-                            if (Settings.sortOrder < 1) {
-                                Settings.sortOrder = 1;
-                                Settings.viewMode = 1;
+                            Settings.firstMessage = Settings.firstMessage - Settings.rowsPerScreen;
+                            if (Settings.firstMessage < 1) {
+                                Settings.firstMessage = 1;
+                                Settings.selectedMessage = 1;
                             }
                         }
                         new NetworkFetch(1);
@@ -430,7 +430,7 @@ public final class MessageView extends Canvas {
                         break;
                     case 5:
                     case 43:
-                        System.out.println("MLS" + Settings.viewMode);
+                        System.out.println("MLS" + Settings.selectedMessage);
                         // subState is 1-based; labels is indexed from 0.
                         ImageCanvas.title = ImageCanvas.labels[subState - 1];
                         subState = 1;
@@ -442,26 +442,26 @@ public final class MessageView extends Canvas {
         } catch (Exception exception1) {
             System.out.println("Exception occuring processing keypress: " + exception1);
         }
-        // After every action viewMode is held within 1..rowsPerScreen and rowCount. Stepping off
+        // After every action selectedMessage is held within 1..rowsPerScreen and rowCount. Stepping off
         // either end of a page opens confirmation mode 4 when a neighbouring page exists: with
-        // sortOrder 11, rowsPerScreen 10 and expectedRows 35, viewMode 11 becomes 10 and
+        // firstMessage 11, rowsPerScreen 10 and messageCount 35, selectedMessage 11 becomes 10 and
         // 11+10-1=20 < 35 asks to page down.
-        if (Settings.viewMode < 1) {
-            Settings.viewMode = 1;
-            if (Settings.sortOrder > 1) {
+        if (Settings.selectedMessage < 1) {
+            Settings.selectedMessage = 1;
+            if (Settings.firstMessage > 1) {
                 subState = 1;
                 mode = 4;
                 scrollDown = false;
             }
-        } else if (Settings.viewMode > Settings.rowsPerScreen) {
-            Settings.viewMode = Settings.rowsPerScreen;
-            if ((Settings.sortOrder + Settings.viewMode - 1) < Settings.expectedRows) {
+        } else if (Settings.selectedMessage > Settings.rowsPerScreen) {
+            Settings.selectedMessage = Settings.rowsPerScreen;
+            if ((Settings.firstMessage + Settings.selectedMessage - 1) < Settings.messageCount) {
                 subState = 1;
                 mode = 4;
                 scrollDown = true;
             }
-        } else if (Settings.viewMode > Settings.rowCount) {
-            Settings.viewMode = Settings.rowCount;
+        } else if (Settings.selectedMessage > Settings.rowCount) {
+            Settings.selectedMessage = Settings.rowCount;
         }
 
         if (needsRepaint) {
@@ -504,39 +504,39 @@ public final class MessageView extends Canvas {
                 g.setColor(0xDDDDDD);
                 g.fillRect(0, 0, Prevoy.screenWidth, Prevoy.screenHeight);
                 // Header rows come from columns 0, 3 and 2, one line height apart.
-                FontRenderer.drawTextLine(Settings.records[Settings.viewMode][0], 1, 1, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g); //Address
-                FontRenderer.drawTextLine(Settings.records[Settings.viewMode][3], 1, Prevoy.lineHeight, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g); //Subject
-                FontRenderer.drawTextLine(Settings.records[Settings.viewMode][2], 1, Prevoy.lineHeight * 2, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g); //Date 
-                // Absolute position of the message over the total: viewMode 3 with sortOrder 11
-                // shows "13\" followed by expectedRows.
-                FontRenderer.drawTextLine((Settings.viewMode + Settings.sortOrder - 1) + "\\" + Settings.expectedRows, 9, Prevoy.screenHeight - displaceY + 6, 7, 1, g); //Number of items
+                FontRenderer.drawTextLine(Settings.records[Settings.selectedMessage][0], 1, 1, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g); //Address
+                FontRenderer.drawTextLine(Settings.records[Settings.selectedMessage][3], 1, Prevoy.lineHeight, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g); //Subject
+                FontRenderer.drawTextLine(Settings.records[Settings.selectedMessage][2], 1, Prevoy.lineHeight * 2, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g); //Date 
+                // Absolute position of the message over the total: selectedMessage 3 with firstMessage 11
+                // shows "13\" followed by messageCount.
+                FontRenderer.drawTextLine((Settings.selectedMessage + Settings.firstMessage - 1) + "\\" + Settings.messageCount, 9, Prevoy.screenHeight - displaceY + 6, 7, 1, g); //Number of items
                     //dynamically build graphics strip
                 int xIconShift = 1;
-                if ((Settings.records[Settings.viewMode][5]).indexOf("d") != -1) {
+                if ((Settings.records[Settings.selectedMessage][5]).indexOf("d") != -1) {
                     UiPainter.drawIcon(2, 5, Prevoy.screenWidth - (xIconShift * 16), Prevoy.screenHeight - displaceY, g); //Add Delete BM
                     ++xIconShift;
                 }
-                if ((Settings.records[Settings.viewMode][5]).indexOf("h") != -1) {
+                if ((Settings.records[Settings.selectedMessage][5]).indexOf("h") != -1) {
                     UiPainter.drawIcon(2, 0, Prevoy.screenWidth - (xIconShift * 16), Prevoy.screenHeight - displaceY, g);
                     ++xIconShift;
                 }
-                if ((Settings.records[Settings.viewMode][5]).indexOf("m") != -1) {
+                if ((Settings.records[Settings.selectedMessage][5]).indexOf("m") != -1) {
                     UiPainter.drawIcon(2, 3, Prevoy.screenWidth - (xIconShift * 16), Prevoy.screenHeight - displaceY, g);
                     ++xIconShift;
                 }
-                if ((Settings.records[Settings.viewMode][5]).indexOf("a") != -1) {
+                if ((Settings.records[Settings.selectedMessage][5]).indexOf("a") != -1) {
                     UiPainter.drawIcon(2, 6, Prevoy.screenWidth - (xIconShift * 16), Prevoy.screenHeight - displaceY, g);
                     ++xIconShift;
                 }
-                if ((Settings.records[Settings.viewMode][5]).indexOf("i") != -1) {
+                if ((Settings.records[Settings.selectedMessage][5]).indexOf("i") != -1) {
                     UiPainter.drawIcon(2, 2, Prevoy.screenWidth - (xIconShift * 16), Prevoy.screenHeight - displaceY, g);
                     ++xIconShift;
                 }
-                if ((Settings.records[Settings.viewMode][5]).indexOf("e") != -1) {
+                if ((Settings.records[Settings.selectedMessage][5]).indexOf("e") != -1) {
                     UiPainter.drawIcon(2, 4, Prevoy.screenWidth - (xIconShift * 16), Prevoy.screenHeight - displaceY, g);
                     ++xIconShift;
                 }
-                if ((Settings.records[Settings.viewMode][5]).indexOf("n") != -1) {
+                if ((Settings.records[Settings.selectedMessage][5]).indexOf("n") != -1) {
                     UiPainter.drawIcon(2, 1, Prevoy.screenWidth - (xIconShift * 16), Prevoy.screenHeight - displaceY, g);
                 }
                 // Example with a 160 px screen and 10 px lines: (160 - 20 - 30 + 6) / 10 - 3 = 8
@@ -552,7 +552,7 @@ public final class MessageView extends Canvas {
             g.fillRoundRect(1, 2 + (Prevoy.lineHeight * 3), Prevoy.screenWidth - 2, Prevoy.screenHeight - (Prevoy.lineHeight * 3) - displaceY - 2, 10, 10);
             // Column 4 is the body. drawTextArea may rewrite scrollOffset and sets both more-text
             // flags used just below.
-            FontRenderer.drawTextArea(Settings.records[Settings.viewMode][4], 1, 6 + (Prevoy.lineHeight * 3), Prevoy.screenWidth - 2, Prevoy.screenHeight - displaceY - 4, scrollOffset, 1, g); //Message Text
+            FontRenderer.drawTextArea(Settings.records[Settings.selectedMessage][4], 1, 6 + (Prevoy.lineHeight * 3), Prevoy.screenWidth - 2, Prevoy.screenHeight - displaceY - 4, scrollOffset, 1, g); //Message Text
             if (FontRenderer.hasMoreText && hasMoreText) {
                 UiPainter.drawIcon(4, 0, 0, Prevoy.screenHeight - displaceY + 6, g);
             }

@@ -59,7 +59,7 @@ public final class MessageViewCanvas extends Canvas {
                     case 5:
                     case 37:
                     case 43:
-                        if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("m")) != -1) {
+                        if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("m")) != -1) {
                             NetworkFetch messageFetcher = new NetworkFetch(6);
                             messageFetcher = null;
                         } else {
@@ -79,11 +79,11 @@ public final class MessageViewCanvas extends Canvas {
                         Prevoy.display.setCurrent(hf);
                         break;
                     case 1:
-                        if (AppState.totalRows != 0) {
-                            ComposeCanvas.toAddress = AppState.responseRows[AppState.selectedFolder][0];
+                        if (AppState.messageCount != 0) {
+                            ComposeCanvas.toAddress = AppState.responseRows[AppState.selectedMessage][0];
                             ComposeCanvas.ccAddress = null;
-                            ComposeCanvas.subject = "RE: " + AppState.responseRows[AppState.selectedFolder][3];
-                            ComposeCanvas.replySource = AppState.responseRows[AppState.selectedFolder][6];
+                            ComposeCanvas.subject = "RE: " + AppState.responseRows[AppState.selectedMessage][3];
+                            ComposeCanvas.replySource = AppState.responseRows[AppState.selectedMessage][6];
                             ComposeCanvas.forwardSource = "";
                             ComposeCanvas.body = null;
                             ComposeCanvas.fieldIndex = 4;
@@ -97,12 +97,12 @@ public final class MessageViewCanvas extends Canvas {
                         ScreenNavigator.showScreen(6);
                         break;
                     case 3:
-                        if (AppState.totalRows != 0) {
+                        if (AppState.messageCount != 0) {
                             ComposeCanvas.toAddress = null;
                             ComposeCanvas.ccAddress = null;
-                            ComposeCanvas.subject = "FWD: " + AppState.responseRows[AppState.selectedFolder][3];
+                            ComposeCanvas.subject = "FWD: " + AppState.responseRows[AppState.selectedMessage][3];
                             ComposeCanvas.replySource = null;
-                            ComposeCanvas.forwardSource = AppState.responseRows[AppState.selectedFolder][6];
+                            ComposeCanvas.forwardSource = AppState.responseRows[AppState.selectedMessage][6];
                             ComposeCanvas.body = null;
                             ComposeCanvas.fieldIndex = 7;
                             ComposeCanvas.composeMode = "forward";
@@ -111,16 +111,16 @@ public final class MessageViewCanvas extends Canvas {
                         break;
                     case 4:
                     case 42:
-                        if (AppState.totalRows != 0) {
+                        if (AppState.messageCount != 0) {
 
-                            if (AppState.responseRows[AppState.selectedFolder][5].indexOf("d") != -1) {
-                                AppState.responseRows[AppState.selectedFolder][5] = AppState.responseRows[AppState.selectedFolder][5].replace('d', ' ');
+                            if (AppState.responseRows[AppState.selectedMessage][5].indexOf("d") != -1) {
+                                AppState.responseRows[AppState.selectedMessage][5] = AppState.responseRows[AppState.selectedMessage][5].replace('d', ' ');
                             } else {
-                                AppState.responseRows[AppState.selectedFolder][5] += "d";
+                                AppState.responseRows[AppState.selectedMessage][5] += "d";
                             }
 
-                            if (AppState.selectedFolder < AppState.rowCount) {
-                                AppState.selectedFolder++;
+                            if (AppState.selectedMessage < AppState.rowCount) {
+                                AppState.selectedMessage++;
 
                             }
 
@@ -129,7 +129,7 @@ public final class MessageViewCanvas extends Canvas {
 
                         break;
                     case 6:
-                        if (AppState.totalRows != 0) {
+                        if (AppState.messageCount != 0) {
 
                             NetworkFetch.statusMessage = "";
                             for (int i = 1; i <= AppState.rowCount && AppState.responseRows[i][0] != null; i++) {
@@ -152,15 +152,15 @@ public final class MessageViewCanvas extends Canvas {
                         break;
                     case 74:
                         if (scrollDown) {
-                            AppState.dialogStep += AppState.rows;
-                            if (AppState.dialogStep > AppState.totalRows) {
-                                AppState.dialogStep = AppState.totalRows;
+                            AppState.firstMessage += AppState.rows;
+                            if (AppState.firstMessage > AppState.messageCount) {
+                                AppState.firstMessage = AppState.messageCount;
                             }
                         } else {
-                            AppState.dialogStep -= AppState.rows;
-                            if (AppState.dialogStep < 1) {
-                                AppState.selectedFolder = 1;
-                                AppState.dialogStep = 1;
+                            AppState.firstMessage -= AppState.rows;
+                            if (AppState.firstMessage < 1) {
+                                AppState.selectedMessage = 1;
+                                AppState.firstMessage = 1;
                             }
 
                         }
@@ -173,7 +173,7 @@ public final class MessageViewCanvas extends Canvas {
                         ScreenNavigator.showScreen(9);
                         break;
                     case 17:
-                        TextEntryBox addressBox = new TextEntryBox("Address", AppState.responseRows[AppState.selectedFolder][0], 64);
+                        TextEntryBox addressBox = new TextEntryBox("Address", AppState.responseRows[AppState.selectedMessage][0], 64);
                         Prevoy.display.setCurrent(addressBox);
                         addressBox = null;
                         break;
@@ -181,13 +181,13 @@ public final class MessageViewCanvas extends Canvas {
                         ScreenNavigator.showScreen(3);
                         break;
                     case 36:
-                        AppState.selectedFolder++;
+                        AppState.selectedMessage++;
                         scrollOffset = 0;
                         refresh = true;
                         dirty = false;
                         break;
                     case 35:
-                        AppState.selectedFolder--;
+                        AppState.selectedMessage--;
                         scrollOffset = 0;
                         refresh = true;
                         dirty = false;
@@ -295,26 +295,26 @@ public final class MessageViewCanvas extends Canvas {
             System.out.println("Exception occuring processing keypress: " + e);
         }
 
-        if ((AppState.selectedFolder < 1)) {
-            AppState.selectedFolder = 1;
+        if ((AppState.selectedMessage < 1)) {
+            AppState.selectedMessage = 1;
 
-            if (AppState.dialogStep > 1) {
+            if (AppState.firstMessage > 1) {
                 cursorPos = 1;
                 mode = 4;
                 scrollDown = false;
             }
 
-        } else if ((AppState.selectedFolder > (AppState.rows))) {
-            AppState.selectedFolder = (AppState.rows);
+        } else if ((AppState.selectedMessage > (AppState.rows))) {
+            AppState.selectedMessage = (AppState.rows);
 
-            if ((AppState.dialogStep + AppState.selectedFolder - 1) < AppState.totalRows) {
+            if ((AppState.firstMessage + AppState.selectedMessage - 1) < AppState.messageCount) {
                 cursorPos = 1;
                 mode = 4;
                 scrollDown = true;
             }
 
-        } else if (AppState.selectedFolder > AppState.rowCount) {
-            AppState.selectedFolder = AppState.rowCount;
+        } else if (AppState.selectedMessage > AppState.rowCount) {
+            AppState.selectedMessage = AppState.rowCount;
         }
 
         if (refresh) {
@@ -351,45 +351,45 @@ public final class MessageViewCanvas extends Canvas {
                 g.setColor(0xDDDDDD);
                 g.fillRect(0, 0, Prevoy.screenWidth, Prevoy.screenHeight);
 
-                FontRenderer.drawTextLine(AppState.responseRows[AppState.selectedFolder][0], 1, 1, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g);
-                FontRenderer.drawTextLine(AppState.responseRows[AppState.selectedFolder][3], 1, Prevoy.lineHeight, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g);
-                FontRenderer.drawTextLine(AppState.responseRows[AppState.selectedFolder][2], 1, Prevoy.lineHeight * 2, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g);
+                FontRenderer.drawTextLine(AppState.responseRows[AppState.selectedMessage][0], 1, 1, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g);
+                FontRenderer.drawTextLine(AppState.responseRows[AppState.selectedMessage][3], 1, Prevoy.lineHeight, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g);
+                FontRenderer.drawTextLine(AppState.responseRows[AppState.selectedMessage][2], 1, Prevoy.lineHeight * 2, (Prevoy.screenWidth - 5) / Prevoy.charWidth, 2, g);
 
-                String pageStatus = (AppState.selectedFolder + AppState.dialogStep - 1) + "\\" + AppState.totalRows;
+                String pageStatus = (AppState.selectedMessage + AppState.firstMessage - 1) + "\\" + AppState.messageCount;
 
                 FontRenderer.drawTextLine(pageStatus, 9, Prevoy.screenHeight - bottomBarHeight + 4, 7, 1, g);
                 int iconIndex = 1;
-                if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("d")) != -1) {
+                if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("d")) != -1) {
                     UiPainter.drawIcon(2, 5, Prevoy.screenWidth - (iconIndex * 16), Prevoy.screenHeight - bottomBarHeight, g);
                     iconIndex += 1;
                 }
 
-                if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("h")) != -1) {
+                if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("h")) != -1) {
                     UiPainter.drawIcon(2, 0, Prevoy.screenWidth - (iconIndex * 16), Prevoy.screenHeight - bottomBarHeight, g);
                     iconIndex += 1;
                 }
 
-                if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("m")) != -1) {
+                if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("m")) != -1) {
                     UiPainter.drawIcon(2, 3, Prevoy.screenWidth - (iconIndex * 16), Prevoy.screenHeight - bottomBarHeight, g);
                     iconIndex += 1;
                 }
 
-                if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("a")) != -1) {
+                if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("a")) != -1) {
                     UiPainter.drawIcon(2, 6, Prevoy.screenWidth - (iconIndex * 16), Prevoy.screenHeight - bottomBarHeight, g);
                     iconIndex += 1;
                 }
 
-                if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("i")) != -1) {
+                if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("i")) != -1) {
                     UiPainter.drawIcon(2, 2, Prevoy.screenWidth - (iconIndex * 16), Prevoy.screenHeight - bottomBarHeight, g);
                     iconIndex += 1;
                 }
 
-                if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("e")) != -1) {
+                if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("e")) != -1) {
                     UiPainter.drawIcon(2, 4, Prevoy.screenWidth - (iconIndex * 16), Prevoy.screenHeight - bottomBarHeight, g);
                     iconIndex += 1;
                 }
 
-                if ((AppState.responseRows[AppState.selectedFolder][5].indexOf("n")) != -1) {
+                if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("n")) != -1) {
                     UiPainter.drawIcon(2, 1, Prevoy.screenWidth - (iconIndex * 16), Prevoy.screenHeight - bottomBarHeight, g);
                     iconIndex += 1;
                 }
@@ -405,7 +405,7 @@ public final class MessageViewCanvas extends Canvas {
             g.setColor(0xFFFFFF);
             g.fillRoundRect(1, Prevoy.lineHeight * 3 + 2, Prevoy.screenWidth - 2, Prevoy.screenHeight - (Prevoy.lineHeight * 3) - (bottomBarHeight) - 2, 10, 10);
 
-            FontRenderer.drawTextArea(AppState.responseRows[AppState.selectedFolder][4], 1, Prevoy.lineHeight * 3 + 6, Prevoy.screenWidth - 2, Prevoy.screenHeight - (bottomBarHeight) - 4, scrollOffset, 1, g);
+            FontRenderer.drawTextArea(AppState.responseRows[AppState.selectedMessage][4], 1, Prevoy.lineHeight * 3 + 6, Prevoy.screenWidth - 2, Prevoy.screenHeight - (bottomBarHeight) - 4, scrollOffset, 1, g);
 
             if (FontRenderer.hasMoreText && showScrollHint) {
                 UiPainter.drawIcon(4, 0, 0, Prevoy.screenHeight - bottomBarHeight + 4, g);

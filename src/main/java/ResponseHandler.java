@@ -40,7 +40,7 @@ public final class ResponseHandler
             switch (requestCode) {
                 case 1:
                     Settings.records=response;
-                    Settings.viewMode=1;
+                    Settings.selectedMessage=1;
                     try {
                         // A parse failure is only logged, and the message list screen is shown
                         // anyway.
@@ -56,7 +56,7 @@ public final class ResponseHandler
                     ScreenNavigator.showScreen(1);
                     break;
                 case 3:
-                	Settings.pageIndex=1;
+                	Settings.mailboxIndex=1;
                 	new NetworkFetch(1);
                     break;
                 case 4:
@@ -66,8 +66,8 @@ public final class ResponseHandler
                     new NetworkFetch(1);
                     break;
                 case 6:
-                    // Only the slot for the current viewMode is replaced, with row 1 of the reply.
-                    Settings.records[Settings.viewMode]=response[1];
+                    // Only the slot for the current selectedMessage is replaced, with row 1 of the reply.
+                    Settings.records[Settings.selectedMessage]=response[1];
                     Settings.parseData();
                     ScreenNavigator.showScreen(7);
                     break;
@@ -80,11 +80,11 @@ public final class ResponseHandler
                     break;
                 case 8:
                 	int localStep=Integer.parseInt( response[1][0]);
-                	// Only values 1 through 5 are kept. Any other value leaves pageIndex
+                	// Only values 1 through 5 are kept. Any other value leaves mailboxIndex
                 	// unchanged.
                 	if (localStep>0 && localStep<6) {
                         System.out.println(localStep);
-                		Settings.pageIndex=localStep;
+                		Settings.mailboxIndex=localStep;
                 	}
                     HelpForm dForm=new HelpForm(12);
                     Prevoy.display.setCurrent(dForm);
@@ -199,7 +199,7 @@ public final class ResponseHandler
                 showError(response);
             } else if (errorCode==97) {
 				// Three tones and a vibration. If any of them throws, fetchEnabled is switched off
-				// so later replies with this code stay silent. viewMode and sortOrder are then
+				// so later replies with this code stay silent. selectedMessage and firstMessage are then
 				// reset to 1 and request 1 is sent again.
 				if (NetworkFetch.fetchEnabled) {
 					try {
@@ -215,8 +215,8 @@ public final class ResponseHandler
 						NetworkFetch.fetchEnabled=false;
 				   }
 				}
-                Settings.viewMode=1;
-                Settings.sortOrder=1;
+                Settings.selectedMessage=1;
+                Settings.firstMessage=1;
                 new NetworkFetch(1);
             } else {
                 showError(response);

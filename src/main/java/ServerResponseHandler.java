@@ -32,7 +32,7 @@ public final class ServerResponseHandler {
                     AppState.responseRows = responseRows;
                 
                     // Set current folder
-                    AppState.selectedFolder = 1;
+                    AppState.selectedMessage = 1;
 
                     // Parse header rows
                     try {
@@ -55,7 +55,7 @@ public final class ServerResponseHandler {
                 // Reset page and fetch again
                 case 3:
                     // Set current page number
-                    AppState.pageNumber = 1;            
+                    AppState.mailboxIndex = 1;            
                     
                     NetworkFetch fetchNow = new NetworkFetch(1);
                 break;
@@ -68,7 +68,7 @@ public final class ServerResponseHandler {
                 // Read Message
                 case 6:
                     // Store the received row at the selected index
-                    AppState.responseRows[AppState.selectedFolder] = responseRows[1];
+                    AppState.responseRows[AppState.selectedMessage] = responseRows[1];
                 
                     // Parse header rows
                     AppState.parseHeaders();
@@ -93,7 +93,7 @@ public final class ServerResponseHandler {
                     int mailboxNumber = Integer.parseInt(responseRows[1][0]);
                     if (mailboxNumber > 0 && mailboxNumber < 6) {
                         System.out.println(mailboxNumber);
-                        AppState.pageNumber = mailboxNumber;
+                        AppState.mailboxIndex = mailboxNumber;
                     }
                     
                     // Show help screen
@@ -227,9 +227,9 @@ public final class ServerResponseHandler {
             responseRows[1][0] = "Cannot create an account with your chosen Login ID since it is in use.  We suggest: " + responseRows[1][0];
             showError(responseRows);
         } else if (responseCode == 97) {
-            AppState.selectedFolder = 1;
+            AppState.selectedMessage = 1;
             
-            AppState.dialogStep = 1;
+            AppState.firstMessage = 1;
             
             NetworkFetch fetchNow1 = new NetworkFetch(1);                        
         } else if (responseCode == 91 || responseCode == 92 || responseCode == 93) {

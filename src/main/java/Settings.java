@@ -1,23 +1,23 @@
 public final class Settings{
 
-  public static int pageIndex = 1;
+  public static int mailboxIndex = 1;
   // Number of characters that fit across the screen
   public static int columnWidth = 19;
 
-  public static int sortOrder = 1;
+  public static int firstMessage = 1;
 
   // Number of text rows that fit on the screen
   public static int rowsPerScreen = 10;
 
-  // default selected row
-  public static int selectedRow = 0;
+  // Mailbox to make the default with the next message list (0: none)
+  public static int newDefaultMailbox = 0;
 
-  public static int viewMode = 1;
+  public static int selectedMessage = 1;
 
   // Number of rows in describe result
   public static int rowCount = 0;
-  // Number of rows in parsed response data
-  public static int expectedRows = 0;
+  // Number of messages in the mailbox
+  public static int messageCount = 0;
 
   // Number of fields parsed
   public static int fieldCount = 1;
@@ -36,7 +36,7 @@ public final class Settings{
       // Row 0 is a header: column 3 must hold the expected row count as an integer and column 2
       // the field names ending in ';'. An empty records array or a non-numeric count throws.
       rowCount = 0;
-      expectedRows =  Integer.parseInt(records[0][3]);
+      messageCount =  Integer.parseInt(records[0][3]);
 
       String fieldString = records[0][2];
       int position = 0, len = 0;

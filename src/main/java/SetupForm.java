@@ -135,7 +135,7 @@ public final class SetupForm extends Form implements CommandListener {
         addCommand(backCommand);
         setCommandListener(this);
         
-        AppState.pageNumber = 1;
+        AppState.mailboxIndex = 1;
     }
         
 	/**

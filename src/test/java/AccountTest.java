@@ -47,7 +47,7 @@ public class AccountTest extends PhoneTest {
         await(MessageListCanvas.class);
         assertEquals("carol", Prevoy.userName);
         assertEquals("pa&ss", gateway.accounts.get("carol").password);
-        assertEquals(1, Settings.expectedRows);
+        assertEquals(1, Settings.messageCount);
         assertEquals("Welcome", Settings.records[1][3]);
         assertEquals("Mine", Settings.fields[0]);
     }
@@ -214,7 +214,7 @@ public class AccountTest extends PhoneTest {
         command("OK");
         step("Second", "pop.example.net", "second" + id + "@example.net");
         await(HelpForm.class);
-        assertEquals(2, Settings.pageIndex);
+        assertEquals(2, Settings.mailboxIndex);
         command("OK");
         await(MessageListCanvas.class);
         assertEquals("In the second", Settings.records[1][3]);

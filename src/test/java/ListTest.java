@@ -23,32 +23,32 @@ public class ListTest extends PhoneTest {
         send(second.email, "Elsewhere", "text");
 
         MessageListCanvas list = connect(id);
-        assertEquals(rows + 2, Settings.expectedRows);
+        assertEquals(rows + 2, Settings.messageCount);
         assertEquals(rows, Settings.rowCount);
         assertEquals("Mail " + (rows + 2), Settings.records[1][3]);
         for (int i = 1; i < rows; i++) keys(DOWN);
-        assertEquals(rows, Settings.viewMode);
+        assertEquals(rows, Settings.selectedMessage);
         assertEquals(1, list.state);
         keys(DOWN);
         assertEquals(4, list.state);
         keys(Canvas.KEY_NUM5);
         await(MessageListCanvas.class);
-        assertEquals(rows + 1, Settings.sortOrder);
+        assertEquals(rows + 1, Settings.firstMessage);
         assertEquals(2, Settings.rowCount);
         assertEquals("Mail 2", Settings.records[1][3]);
         keys(DOWN, DOWN);
-        assertEquals(2, Settings.viewMode);
+        assertEquals(2, Settings.selectedMessage);
         keys(UP, UP);
         assertEquals(4, list().state);
         keys(Canvas.KEY_NUM5);
         await(MessageListCanvas.class);
-        assertEquals(1, Settings.sortOrder);
+        assertEquals(1, Settings.firstMessage);
 
         keys(Canvas.KEY_NUM8, DOWN, DOWN);
         assertTrue(MessageTest.highlighted(paint()) > 0);
         keys(Canvas.KEY_NUM5);
         await(MessageListCanvas.class);
-        assertEquals(2, Settings.pageIndex);
+        assertEquals(2, Settings.mailboxIndex);
         assertEquals("Elsewhere", Settings.records[1][3]);
         assertEquals("Other", Settings.fields[1]);
     }
@@ -67,7 +67,7 @@ public class ListTest extends PhoneTest {
         Settings.records[2][5] = null; // a row that came without its flags column
         keys(Canvas.KEY_NUM4);
         assertEquals("nd", Settings.records[1][5]);
-        assertEquals(2, Settings.viewMode);
+        assertEquals(2, Settings.selectedMessage);
         keys(Canvas.KEY_NUM6);
         assertEquals(3, list().state);
         keys(Canvas.KEY_NUM7, Canvas.KEY_NUM4);
@@ -76,7 +76,7 @@ public class ListTest extends PhoneTest {
         assertEquals(3, list().state);
         keys(Canvas.KEY_NUM5);
         await(MessageListCanvas.class);
-        assertEquals(1, Settings.expectedRows);
+        assertEquals(1, Settings.messageCount);
         assertEquals(java.util.Arrays.asList("Keep"), pop3(id + "@example.org"));
     }
 
@@ -86,7 +86,7 @@ public class ListTest extends PhoneTest {
         SettingsForm.idleRefreshMillis = 1000;
         try {
             connect(id);
-            assertEquals(0, Settings.expectedRows);
+            assertEquals(0, Settings.messageCount);
             acted = current();
             send(id + "@example.org", "Fresh", "text");
             await(MessageListCanvas.class);

@@ -46,16 +46,16 @@ public class MessageTest extends PhoneTest {
         assertTrue(MessageView.scrollOffset > 60);
 
         keys(LEFT);
-        assertEquals(1, Settings.viewMode);
+        assertEquals(1, Settings.selectedMessage);
         assertEquals(0, MessageView.scrollOffset);
         keys(RIGHT);
-        assertEquals(2, Settings.viewMode);
+        assertEquals(2, Settings.selectedMessage);
 
         // Mark Deleted shows the next message from its top.
         paint();
         keys(DOWN, Canvas.KEY_NUM4);
         assertTrue(Settings.records[2][5].contains("d"));
-        assertEquals(3, Settings.viewMode);
+        assertEquals(3, Settings.selectedMessage);
         assertEquals(0, MessageView.scrollOffset);
     }
 

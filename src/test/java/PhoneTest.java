@@ -183,9 +183,9 @@ public abstract class PhoneTest {
     static MessageListCanvas connect(String id) throws Exception {
         Prevoy.userName = id;
         Prevoy.password = "pw";
-        Settings.pageIndex = 1;
-        Settings.sortOrder = 1;
-        Settings.viewMode = 1;
+        Settings.mailboxIndex = 1;
+        Settings.firstMessage = 1;
+        Settings.selectedMessage = 1;
         show(AccountForm.class, ScreenNavigator.ACCOUNT_MANAGER);
         command("Connect");
         return await(MessageListCanvas.class);

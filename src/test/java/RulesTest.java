@@ -60,7 +60,7 @@ public class RulesTest extends PhoneTest {
         Settings.records = new String[][] { { "0", "", "Home;Work;x", "12" }, { "a", "", "", "" }, { "b", "", "", "" },
                 { null, null, null, null } };
         Settings.parseData();
-        assertEquals(12, Settings.expectedRows);
+        assertEquals(12, Settings.messageCount);
         assertEquals(2, Settings.fieldCount);
         assertEquals("Work", Settings.fields[1]);
         assertEquals(2, Settings.rowCount);
