@@ -36,7 +36,7 @@ public final class AccountSetupForm extends Form implements CommandListener
     public static String remoteLogin="";
     public static String emailPassword="";
     public static String setupMode="newaccount";
-    public static String notifyMode="off";
+    public static String sslMode="off";
     public static String mailboxType="";
 
     

@@ -22,7 +22,7 @@ public final class ComposeScreen extends Canvas {
 	public static int fieldIndex = 7;
 
 	public static String composeMode = "", toAddress, ccAddress, subject,
-			body, bccAddress, pendingText;
+			body, forwardSource, replySource;
 
 	public TextBox editor;
 
@@ -218,8 +218,8 @@ public final class ComposeScreen extends Canvas {
 					ccAddress = "";
 					subject = "";
 					body = "";
-					bccAddress = "";
-					pendingText = "";
+					forwardSource = "";
+					replySource = "";
 					ScreenNavigator.showScreen(4);
 					break;
 				default:

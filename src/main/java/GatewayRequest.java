@@ -148,7 +148,7 @@ public final class GatewayRequest {
 						+ urlEncode(AccountSetupForm.loginId) + "&newpassword=" + urlEncode(AccountSetupForm.loginPassword) + "&phonenumber="
 						+ urlEncode(AccountSetupForm.phoneNumber) + "&mailbox=web&emailaddress="
 						+ urlEncode(AccountSetupForm.emailAddress) + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword) + "&mailboxname="
-						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
+						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.sslMode
 						+"&fullname="+urlEncode(AccountSetupForm.fullName);
                 }
                 else if ((AccountSetupForm.mailboxType == "pop3"))
@@ -158,7 +158,7 @@ public final class GatewayRequest {
 						+ urlEncode(AccountSetupForm.phoneNumber) + "&mailbox=pop3&emailaddress="
 						+ urlEncode(AccountSetupForm.emailAddress) + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
 						+ "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin) + "&remotehost=" + urlEncode(AccountSetupForm.hostname) + "&mailboxname="
-						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
+						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.sslMode
 						+"&fullname="+urlEncode(AccountSetupForm.fullName);
                 }
                 else if ((AccountSetupForm.mailboxType == "imap"))
@@ -168,7 +168,7 @@ public final class GatewayRequest {
 						+ urlEncode(AccountSetupForm.phoneNumber) + "&mailbox=imap&emailaddress="
 						+ urlEncode(AccountSetupForm.emailAddress) + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
 						+ "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin) + "&remotehost=" + urlEncode(AccountSetupForm.hostname) + "&remotedir="+urlEncode(MailboxPicker.selectedMailbox)+"&mailboxname="
-						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.notifyMode
+						+ urlEncode(AccountSetupForm.mailboxLabel) + "&ssl="+AccountSetupForm.sslMode
 						+"&fullname="+urlEncode(AccountSetupForm.fullName);
 
                 }
@@ -194,7 +194,7 @@ public final class GatewayRequest {
                         + "&mailboxname=" + urlEncode(AccountSetupForm.mailboxLabel)
                         + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
                         + "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin)
-						+ "&ssl=" + AccountSetupForm.notifyMode
+						+ "&ssl=" + AccountSetupForm.sslMode
 						+ "&remotehost=" + urlEncode(AccountSetupForm.hostname);
                 }
                 else if ((AccountSetupForm.mailboxType == "imap"))
@@ -206,7 +206,7 @@ public final class GatewayRequest {
                         + "&remotepassword=" + urlEncode(AccountSetupForm.emailPassword)
                         + "&remotelogin=" + urlEncode(AccountSetupForm.remoteLogin)
                         + "&remotedir=" + urlEncode(MailboxPicker.selectedMailbox)
-						+ "&ssl=" + AccountSetupForm.notifyMode
+						+ "&ssl=" + AccountSetupForm.sslMode
 						+ "&remotehost=" + urlEncode(AccountSetupForm.hostname);
                 }
 
@@ -255,8 +255,8 @@ public final class GatewayRequest {
                 composeBody = "mbox=" + Settings.mailboxIndex + "&to=" + urlEncode(ComposeScreen.toAddress) 
 				+ "&cc=" + urlEncode(ComposeScreen.ccAddress) 
 				+ "&sub=" + urlEncode(ComposeScreen.subject)
-				+ "&fwd=" + urlEncode(ComposeScreen.bccAddress) 
-				+ "&reply=" + urlEncode(ComposeScreen.pendingText) 
+				+ "&fwd=" + urlEncode(ComposeScreen.forwardSource) 
+				+ "&reply=" + urlEncode(ComposeScreen.replySource) 
 				+ "&body=" + urlEncode(ComposeScreen.body);
 				break;
 			

@@ -104,8 +104,8 @@ public final class MessageListCanvas extends Canvas
                                                 ComposeScreen.toAddress=Settings.records[Settings.selectedMessage][0];
                                                 ComposeScreen.ccAddress=null;
                                                 ComposeScreen.subject="RE: "+Settings.records[Settings.selectedMessage][3];
-                                                ComposeScreen.pendingText=Settings.records[Settings.selectedMessage][6];
-                                                ComposeScreen.bccAddress="";
+                                                ComposeScreen.replySource=Settings.records[Settings.selectedMessage][6];
+                                                ComposeScreen.forwardSource="";
                                                 ComposeScreen.body=null;
                                                 ComposeScreen.fieldIndex=4;
                                                 ComposeScreen.composeMode="reply";
@@ -123,8 +123,8 @@ public final class MessageListCanvas extends Canvas
                                                 ComposeScreen.toAddress=null;
                                                 ComposeScreen.ccAddress=null;
                                                 ComposeScreen.subject="FWD: "+Settings.records[Settings.selectedMessage][3];   //subject
-                                                ComposeScreen.pendingText=null;
-                                                ComposeScreen.bccAddress=Settings.records[Settings.selectedMessage][6];
+                                                ComposeScreen.replySource=null;
+                                                ComposeScreen.forwardSource=Settings.records[Settings.selectedMessage][6];
                                                 ComposeScreen.body=null;                 //body
                                                 ComposeScreen.fieldIndex=7;
                                                 ComposeScreen.composeMode="forward";

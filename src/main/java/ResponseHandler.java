@@ -153,8 +153,8 @@ public final class ResponseHandler
                 	ComposeScreen.ccAddress="";
                 	ComposeScreen.subject="";
                 	ComposeScreen.body="";
-                	ComposeScreen.bccAddress="";
-                	ComposeScreen.pendingText="";
+                	ComposeScreen.forwardSource="";
+                	ComposeScreen.replySource="";
                     break;
                 case 14:
                 	MailboxPicker.mailboxNames= new String[250];
