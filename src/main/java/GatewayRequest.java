@@ -118,7 +118,7 @@ public final class GatewayRequest {
 				statusText ="Deleteing Messages";
                 url = serverUrl + "gw.php?s=msgdel&"
                     + sessionParams + "&mbox=" + Settings.mailboxIndex 
-					+ "&uidl=" + urlEncode(NetworkFetch.statusMessage);
+					+ "&uidl=" + urlEncode(NetworkFetch.deletedUids);
 				
 				if(!SettingsForm.deleteOnServer) {
 					url+="&dos=false";
@@ -275,11 +275,11 @@ public final class GatewayRequest {
                     + sessionParams
 					+ "&mbox=" + Settings.mailboxIndex
 					+ "&msguid=" + Settings.records[Settings.selectedMessage][6]
-					+ "&imagename="+urlEncode(ImageCanvas.title)
+					+ "&imagename="+urlEncode(ImageCanvas.imageName)
 					+"&height="+ Prevoy.screenHeight
 					+"&width="+ Prevoy.screenWidth;
-				if(ImageCanvas.currentIndex!=0) {
-					url+="&rotate="+ImageCanvas.currentIndex;
+				if(ImageCanvas.rotation!=0) {
+					url+="&rotate="+ImageCanvas.rotation;
 				}
 				break;
 			

@@ -11,10 +11,10 @@ public final class ImageCanvas extends Canvas {
 
   public Image image = null;
   public static byte[] imageData;
-  public static int currentIndex = 0;
+  public static int rotation = 0;
   public static String[] labels;
-  public static int zoom = 0;
-  public static String title;
+  public static int imageCount = 0;
+  public static String imageName;
 
   /**
    * imageData must be set before construction. Null or undecodable bytes throw inside the try and

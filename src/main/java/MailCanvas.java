@@ -166,14 +166,14 @@ if (currentViewState == 1) {
 	  	case 6:
 
 		if (AppState.messageCount != 0) {
-			NetworkFetch.statusMessage = "";
+			NetworkFetch.deletedUids = "";
 			for (int i = 1; i <= AppState.rowCount; i++) {
 				if (AppState.responseRows[i][0] == null) break;
 				if (AppState.responseRows[i][5].indexOf("d") != -1) {
-					NetworkFetch.statusMessage = new StringBuffer().append(NetworkFetch.statusMessage).append(AppState.responseRows[i][6]).append(";").toString();
+					NetworkFetch.deletedUids = new StringBuffer().append(NetworkFetch.deletedUids).append(AppState.responseRows[i][6]).append(";").toString();
 			    }
 			}
-			if (NetworkFetch.statusMessage != "") {
+			if (NetworkFetch.deletedUids != "") {
 			    currentViewState = 3;
 			    cursor = 1;
 			}

@@ -160,7 +160,7 @@ public final class MessageListCanvas extends Canvas
                                 case 6 :
                                         if (Settings.messageCount!=0) {
                                                 //Collect the ids of the messages marked deleted
-                                                NetworkFetch.statusMessage="";
+                                                NetworkFetch.deletedUids="";
                                                 // Rows are 1-based. The scan stops at the first row
                                                 // without a sender.
                                                 for (    int f=1; f<=Settings.rowCount; f++) {
@@ -168,16 +168,16 @@ public final class MessageListCanvas extends Canvas
                                                                 if (Settings.records[f][5]!=null && Settings.records[f][5].indexOf( "d")!=-1) {
                                                                         // Column 6 values are joined with a trailing ';'
                                                                         // each, e.g. "12;15;".
-                                                                        NetworkFetch.statusMessage= NetworkFetch.statusMessage+ Settings.records[f][6]+ ";";
+                                                                        NetworkFetch.deletedUids= NetworkFetch.deletedUids+ Settings.records[f][6]+ ";";
                                                                 }
                                                         } else {
                                                                 break;
                                                         }
                                                 }
-                                                // statusMessage was set to the literal "" above, and
+                                                // deletedUids was set to the literal "" above, and
                                                 // concatenation makes a new string, so this holds
                                                 // exactly when at least one row was collected.
-                                                if (NetworkFetch.statusMessage!="") {
+                                                if (NetworkFetch.deletedUids!="") {
 
                                                         // Ask for confirmation of the expunge
                                                         state=3;

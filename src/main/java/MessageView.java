@@ -10,7 +10,7 @@ public final class MessageView extends Canvas {
 
     public int mode = 1; //modes are 1; message view, 2; action pop-up menu, 3, 4 and 5; confirmation dialogs, 8; attached images pop-up
     /**
-     * Highlighted row of the open pop-up: 1..5 in the action menu, 1..ImageCanvas.zoom in the
+     * Highlighted row of the open pop-up: 1..5 in the action menu, 1..ImageCanvas.imageCount in the
      * image list, and 1 or 2 in a confirmation dialog.
      */
     public int subState = 1;
@@ -46,17 +46,17 @@ public final class MessageView extends Canvas {
 
         UiPainter.menuScrollOffset = 0; //start at row 0 when rendering menu
 
-        // Column 7 holds the attachment list; null labels and zoom 0 make action 8 do nothing.
+        // Column 7 holds the attachment list; null labels and imageCount 0 make action 8 do nothing.
         if (Settings.records[Settings.selectedMessage][7] != null) {
             parseAttachments();
         } else {
             ImageCanvas.labels = null;
-            ImageCanvas.zoom = 0;
+            ImageCanvas.imageCount = 0;
         }
     }
 
     /**
-     * Splits column 7 on ';' into ImageCanvas.labels and stores the count in ImageCanvas.zoom.
+     * Splits column 7 on ';' into ImageCanvas.labels and stores the count in ImageCanvas.imageCount.
      * Only items followed by ';' are kept: "a.jpg;b.png;" gives 2 labels, "a.jpg;b.png" gives 1.
      * Back-to-back ";;" yield an empty label.
      */
@@ -89,7 +89,7 @@ public final class MessageView extends Canvas {
                     break;
                 }
             }
-            ImageCanvas.zoom = c;
+            ImageCanvas.imageCount = c;
         }
     }
 
@@ -180,23 +180,23 @@ public final class MessageView extends Canvas {
                         break;
                     case 6:
                         if (Settings.messageCount != 0) {
-                            NetworkFetch.statusMessage = "";
+                            NetworkFetch.deletedUids = "";
                             // Rows are numbered from 1; column 6 of each row flagged 'd' is
                             // appended with a trailing ';', e.g. two flagged rows give "x;y;".
                             for (int b = 1; b <= Settings.rowCount; ++b) {
                                 // stop at the first empty row
                                 if (Settings.records[b][0] != null) {
                                     if (Settings.records[b][5] != null && Settings.records[b][5].indexOf("d") != -1) {
-                                        NetworkFetch.statusMessage = NetworkFetch.statusMessage + Settings.records[b][6] + ";";
+                                        NetworkFetch.deletedUids = NetworkFetch.deletedUids + Settings.records[b][6] + ";";
                                     }
                                     //Add to end of string
                                 } else {
                                     break;
                                 }
                             }
-                            // Compares references: false only while statusMessage still holds the
+                            // Compares references: false only while deletedUids still holds the
                             // "" literal assigned above, i.e. no row was appended.
-                            if (NetworkFetch.statusMessage != "") {
+                            if (NetworkFetch.deletedUids != "") {
                                 mode = 3;
                                 subState = 1;
                             }
@@ -210,7 +210,7 @@ public final class MessageView extends Canvas {
                         ScreenNavigator.showScreen(4);
                         break;
                     case 8:
-                        if (ImageCanvas.zoom != 0) {
+                        if (ImageCanvas.imageCount != 0) {
                             if (mode != 8) {
                                 subState = 1;
                                 mode = 8;
@@ -263,7 +263,7 @@ public final class MessageView extends Canvas {
                             parseAttachments();
                         } else {
                             ImageCanvas.labels = null;
-                            ImageCanvas.zoom = 0;
+                            ImageCanvas.imageCount = 0;
                         }
                         break;
                     case 36:
@@ -276,7 +276,7 @@ public final class MessageView extends Canvas {
                             parseAttachments();
                         } else {
                             ImageCanvas.labels = null;
-                            ImageCanvas.zoom = 0;
+                            ImageCanvas.imageCount = 0;
                         }
                         break;
                     case 71:
@@ -423,8 +423,8 @@ public final class MessageView extends Canvas {
                     case 34:
                     case 36:
                         subState++;
-                        if (subState > ImageCanvas.zoom) {
-                            subState = ImageCanvas.zoom;
+                        if (subState > ImageCanvas.imageCount) {
+                            subState = ImageCanvas.imageCount;
                         }
                         needsRepaint = true;
                         break;
@@ -432,7 +432,7 @@ public final class MessageView extends Canvas {
                     case 43:
                         System.out.println("MLS" + Settings.selectedMessage);
                         // subState is 1-based; labels is indexed from 0.
-                        ImageCanvas.title = ImageCanvas.labels[subState - 1];
+                        ImageCanvas.imageName = ImageCanvas.labels[subState - 1];
                         subState = 1;
                         new NetworkFetch(15);
                         break;

@@ -131,16 +131,16 @@ public final class MessageViewCanvas extends Canvas {
                     case 6:
                         if (AppState.messageCount != 0) {
 
-                            NetworkFetch.statusMessage = "";
+                            NetworkFetch.deletedUids = "";
                             for (int i = 1; i <= AppState.rowCount && AppState.responseRows[i][0] != null; i++) {
 
                                 if ((AppState.responseRows[i][5].indexOf("d")) != -1) {
-                                    NetworkFetch.statusMessage += AppState.responseRows[i][6] + ";";
+                                    NetworkFetch.deletedUids += AppState.responseRows[i][6] + ";";
                                 }
 
                             }
 
-                            if (NetworkFetch.statusMessage != "") {
+                            if (NetworkFetch.deletedUids != "") {
                                 mode = 3;
                                 cursorPos = 1;
                             }

@@ -4,7 +4,7 @@ public final class NetworkFetch implements Runnable {
   public static String serverHost = null;
 
   public static volatile long requestStart = 0L;
-  public static String statusMessage = "";
+  public static String deletedUids = "";
 
 
   public static boolean proxyFailed = false;

@@ -15,7 +15,7 @@ public static void saveSettings() {
 int compress = 1;
 int psw = 1;
 int dos = 1;
-int log = 0;
+int font = 0;
 int sup = 0;
 String buf;
 
@@ -28,8 +28,8 @@ String buf;
 	if (SettingsForm.deleteOnServer == false)
 		dos = 0;
 
-	if (SettingsForm.debugLogging == true)
-		log = 1;
+	if (SettingsForm.largeFont == true)
+		font = 1;
 
 	if (SettingsForm.suppressAddressList == true)
 		sup = 1;
@@ -42,7 +42,7 @@ String buf;
 							.append(Long.toString(SettingsForm.idleRefreshMillis)).append(";")
 							.append(NetworkFetch.serverHost).append(";")
 							.append(Integer.toString(dos)).append(";")
-							.append(Integer.toString(log)).append(";")
+							.append(Integer.toString(font)).append(";")
 							.append(Integer.toString(sup)).append(";")
 							.toString();
 
@@ -152,12 +152,12 @@ String buf = null;
 				System.out.println("Found font size record");
 				if (Integer.parseInt(setting[8]) == 1) {
 					System.out.println("Setting Large Font");
-					SettingsForm.debugLogging = true;
+					SettingsForm.largeFont = true;
 					Prevoy.charWidth = 7;
 					Prevoy.lineHeight = 14;
 					Prevoy.fontPercent = 140;
 				} else {
-					SettingsForm.debugLogging = false;
+					SettingsForm.largeFont = false;
 					Prevoy.charWidth = 5;
 					Prevoy.lineHeight = 10;
 					Prevoy.fontPercent = 100;

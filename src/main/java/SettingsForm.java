@@ -13,7 +13,7 @@ public final class SettingsForm extends Form
 	public static int maxMessageSize = 500;
 	public static long idleRefreshMillis = 0;
 	public static boolean deleteOnServer = true;
-	public static boolean debugLogging = false;
+	public static boolean largeFont = false;
 	public static boolean suppressAddressList = false;
 	
 	// constructor parameters: text, type of choice (exclusive 1, multiple 2), String elements of the choice, icon

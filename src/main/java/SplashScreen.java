@@ -18,12 +18,12 @@ public final class SplashScreen extends Canvas {
             Prevoy.lineHeight = 10;
             Prevoy.charWidth = 5;
             Prevoy.fontPercent = 100;
-            SettingsForm.debugLogging = false;
+            SettingsForm.largeFont = false;
         } else {
             Prevoy.lineHeight = 14;
             Prevoy.charWidth = 7;
             Prevoy.fontPercent = 140;
-            SettingsForm.debugLogging = true;
+            SettingsForm.largeFont = true;
         }
     } 
 

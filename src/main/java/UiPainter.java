@@ -132,11 +132,11 @@ public final class UiPainter {
             String[] listItems = Settings.fields;
             if (type == 11) {
                 listItems = ImageCanvas.labels;
-                if (ImageCanvas.zoom > 5)
-                    ImageCanvas.zoom = 5;
+                if (ImageCanvas.imageCount > 5)
+                    ImageCanvas.imageCount = 5;
             } else if (Settings.fieldCount > 5)
                 Settings.fieldCount = 5;
-            int listCount = (type == 8) ? Settings.fieldCount : ImageCanvas.zoom;
+            int listCount = (type == 8) ? Settings.fieldCount : ImageCanvas.imageCount;
             int panel_height = 100;
             panel_height = panel_height * Prevoy.fontPercent / 100;
             int panel_y = (height / 2) - (panel_height / 2);

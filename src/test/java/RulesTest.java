@@ -89,7 +89,7 @@ public class RulesTest extends PhoneTest {
             Prevoy.userName = "kept";
             Prevoy.password = "secret";
             SettingsForm.deleteOnServer = false;
-            SettingsForm.debugLogging = true;
+            SettingsForm.largeFont = true;
             PreferencesStore.saveSettings();
             Prevoy.userName = null;
             Prevoy.password = null;
