@@ -506,7 +506,7 @@ if (repaint == true) {
 /* Refresh routine */
 
 public final void paint(Graphics g) {
-int dialogId = -1;
+int repaintRow = -1;
 
 Prevoy.screenHeight = getHeight();
 Prevoy.screenWidth  = getWidth();
@@ -524,14 +524,14 @@ else if (currentViewState == 3)
 else if (currentViewState == 1) {
 
 	if (scrollNextPending == true) {
-		dialogId = AppState.selectedMessage + 1;
+		repaintRow = AppState.selectedMessage + 1;
 	}
 	else if (scrollPrevPending == true) {
-		dialogId = AppState.selectedMessage - 1;
+		repaintRow = AppState.selectedMessage - 1;
 	}
 
 	/* Background and window */
-	if (dialogId == -1) {
+	if (repaintRow == -1) {
 		g.setColor(0xC3C3E4);
 		g.fillRect(0, 0, Prevoy.screenWidth, Prevoy.screenHeight);
 		g.setColor(0xDDDDDD);
@@ -546,10 +546,10 @@ else if (currentViewState == 1) {
 		/* Draw the message position counter */
 		g.setColor(0xC3C3E4);
 		sb.append(AppState.selectedMessage+AppState.firstMessage-1).append("\\").append(AppState.messageCount);
-		String connections = sb.toString();
+		String statusText = sb.toString();
 		sb = null;
-		g.fillRect(Prevoy.screenWidth - connections.length()*Prevoy.charWidth-30, 0, Prevoy.charWidth*connections.length()+30, headerHeight);
-		FontRenderer.drawTextLine(connections, Prevoy.screenWidth-(connections.length()*Prevoy.charWidth)-20, 0, 7, 2, g);
+		g.fillRect(Prevoy.screenWidth - statusText.length()*Prevoy.charWidth-30, 0, Prevoy.charWidth*statusText.length()+30, headerHeight);
+		FontRenderer.drawTextLine(statusText, Prevoy.screenWidth-(statusText.length()*Prevoy.charWidth)-20, 0, 7, 2, g);
 	}
 
 	/* We need to indent the selected folder to allow it to stand out */
@@ -600,13 +600,13 @@ else if (currentViewState == 1) {
 		} else if (headerHeight+(i)*Prevoy.lineHeight + indent > Prevoy.screenHeight-5) {
 			break;
 		} else {
-		    	if (dialogId != -1 && dialogId == i) {
+		    	if (repaintRow != -1 && repaintRow == i) {
 	   				g.setColor(0xDDDDDD);
 					System.out.println(headerHeight+(i)*Prevoy.lineHeight + indent);
 					g.fillRect(0, (i)*Prevoy.lineHeight+headerHeight+indent-Prevoy.lineHeight, Prevoy.screenWidth, Prevoy.lineHeight);
 				}
 
-			if (dialogId == -1 || dialogId == i) {
+			if (repaintRow == -1 || repaintRow == i) {
 		    		FontRenderer.drawTextLine(AppState.responseRows[i][0], 20, headerHeight+(i-1)*Prevoy.lineHeight + indent, ((Prevoy.screenWidth-25)/Prevoy.charWidth), 1, g);
 		    		FontRenderer.drawTextLine(rowType, 7, headerHeight+(i-1)*Prevoy.lineHeight + indent, 1, 1, g);
 			}
@@ -615,7 +615,7 @@ else if (currentViewState == 1) {
 
 	/* Draw the scroll arrows */
 
-	if (dialogId == -1) {
+	if (repaintRow == -1) {
 		if ((AppState.selectedMessage > AppState.messageCount) || (AppState.firstMessage > 1))
 	    	UiPainter.drawIcon(5, 0, (Prevoy.screenWidth/2)-5, 2, g);
 		if ((AppState.firstMessage+AppState.selectedMessage-2) <= AppState.messageCount - AppState.rows)

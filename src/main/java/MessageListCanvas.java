@@ -25,8 +25,8 @@ public final class MessageListCanvas extends Canvas
         /**
          * These mark that only one neighbouring row needs repainting. paint clears them again.
          */
-        public boolean prefetchPrevious=false;
-        public boolean prefetchNext=false;
+        public boolean scrollPrevPending=false;
+        public boolean scrollNextPending=false;
 
 
         public MessageListCanvas() {
@@ -257,7 +257,7 @@ public final class MessageListCanvas extends Canvas
                                         // handled by the bounds check below.
                                         Settings.selectedMessage--;
                                         doRepaint=true;
-                                        prefetchNext=true;
+                                        scrollNextPending=true;
                                         break;
                                 case 34:
                                 case 36:
@@ -265,7 +265,7 @@ public final class MessageListCanvas extends Canvas
                                         // row redrawn.
                                         Settings.selectedMessage++;
                                         doRepaint=true;
-                                        prefetchPrevious=true;
+                                        scrollPrevPending=true;
                                         break;
                                 case 71                      :
                                         new   NetworkFetch(5);
@@ -371,10 +371,10 @@ public final class MessageListCanvas extends Canvas
                                                         state=1;
 
                                                         // Clear the scroll flags:
-                                                        prefetchPrevious=false;
+                                                        scrollPrevPending=false;
                                                         // Clearing the flags makes the next paint a full
                                                         // repaint.
-                                                        prefetchNext=false;
+                                                        scrollNextPending=false;
                                                         doRepaint=true;
                                                 }
                                                 cursor=1;
@@ -385,8 +385,8 @@ public final class MessageListCanvas extends Canvas
                                                 state=1;
 
                                                 // Clear the scroll flags:
-                                                prefetchPrevious=false;
-                                                prefetchNext=false;
+                                                scrollPrevPending=false;
+                                                scrollNextPending=false;
                                                 doRepaint=true;
                                                 break;
                                         default                         :
@@ -399,8 +399,8 @@ public final class MessageListCanvas extends Canvas
                                                 }
 
                                                 // Clear the scroll flags:
-                                                prefetchPrevious=false;
-                                                prefetchNext=false;
+                                                scrollPrevPending=false;
+                                                scrollNextPending=false;
                                                 doRepaint=true;
                                         } //end switch
                         } else if (state==7) {     // Page index
@@ -478,7 +478,7 @@ public final class MessageListCanvas extends Canvas
                 // If anything has set doRepaint, do a repaint now:
                 if (doRepaint)   {
                   repaint();
-                  // serviceRepaints runs the paint now, while the prefetch flags still describe
+                  // serviceRepaints runs the paint now, while the scroll flags still describe
                   // this move.
                   serviceRepaints();
                 }
@@ -515,18 +515,18 @@ public final class MessageListCanvas extends Canvas
                 // If state==1, paint the message list
                 if (state==1) {
                         //Row to repaint alone after scrolling; -1 repaints the whole list
-                        int MessagePlane=-1;
+                        int repaintRow=-1;
 
                         // Only the row just left is repainted; -1 repaints the whole list.
-                        if (prefetchNext)   {
-                                MessagePlane= Settings.selectedMessage+1;
-                        } else if (prefetchPrevious) {
-                                MessagePlane= Settings.selectedMessage-1;
+                        if (scrollNextPending)   {
+                                repaintRow= Settings.selectedMessage+1;
+                        } else if (scrollPrevPending) {
+                                repaintRow= Settings.selectedMessage-1;
                         }
 
 
                         // Paint the background when the whole list is repainted:
-                        if (MessagePlane==-1)    {
+                        if (repaintRow==-1)    {
                            g.setColor( 12829668);
 
                                  g.fillRect(0,0,Prevoy.screenWidth, Prevoy.screenHeight);
@@ -606,9 +606,9 @@ public final class MessageListCanvas extends Canvas
                                                                7+rowHeight+((Settings.selectedMessage-1)* Prevoy.lineHeight), g);
                                 } else {
                                         // Other rows - one line each
-                                        if ((MessagePlane==-1)  ||  (MessagePlane==i)) {
+                                        if ((repaintRow==-1)  ||  (repaintRow==i)) {
                                                 // row:
-                                                if (MessagePlane!=-1)  {
+                                                if (repaintRow!=-1)  {
                                                         g.setColor( 14540253);
                                                         System.out.println( i*Prevoy.lineHeight + rowHeight + updateOffsetFix);
                                                         // Equals (i-1)*lineHeight + rowHeight +
@@ -625,7 +625,7 @@ public final class MessageListCanvas extends Canvas
                             }
 
                             // Draw the scroll markers when the whole list is repainted:
-                            if (MessagePlane==-1)    {
+                            if (repaintRow==-1)    {
                                 // The up marker shows when earlier rows exist.
                                 if  ((Settings.selectedMessage>Settings.messageCount) ||
                                      (Settings.firstMessage > 1))
@@ -645,15 +645,15 @@ public final class MessageListCanvas extends Canvas
 
                         }
                         // Draw Menu bar (Exit(7), Menu(#)) unless only one row was repainted
-                        if (!prefetchNext && !prefetchPrevious)   {
+                        if (!scrollNextPending && !scrollPrevPending)   {
                                 // A single-row repaint leaves the labels already on screen.
                                 UiPainter.drawLabel(g,3, Prevoy.screenHeight, Prevoy.screenWidth, "Exit(7)");
                                 UiPainter.drawLabel(g,1, Prevoy.screenHeight, Prevoy.screenWidth, "Menu(#)");
                         } else {
                                 // Clear the scroll flags for the next paint
-                                prefetchPrevious=false;
+                                scrollPrevPending=false;
                                 // Cleared here so the next paint redraws the whole list.
-                                prefetchNext=false;
+                                scrollNextPending=false;
                         }
 
 
