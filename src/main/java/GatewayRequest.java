@@ -7,7 +7,7 @@ public final class GatewayRequest {
 	public String composeBody = null;
 	public String serverUrl;
 	public String sessionParams;
-	public boolean ready;
+	public boolean showProgress;
 	public static String statusText;
 	public boolean compressed = false;
 	
@@ -26,7 +26,7 @@ public final class GatewayRequest {
 			System.out.println("USING DEFAULT SERVER");
 			serverUrl = "http://" + NetworkFetch.serverHost + "/gw/";
 		}
-		ready=true;
+		showProgress=true;
 	}		
 
 
@@ -215,7 +215,7 @@ public final class GatewayRequest {
 			// Poll
 			case 9:
 				statusText = "Polling";
-				ready = false;
+				showProgress = false;
                 url = serverUrl + "gw.php?s=poll&"
                     + sessionParams
                     + "&mbox=" + Settings.mailboxIndex;
@@ -248,7 +248,7 @@ public final class GatewayRequest {
 
 			// Send a Message
 			case 13:
-				ready = false;
+				showProgress = false;
 				statusText = "Sending Message";
 				url = serverUrl + "gw.php?s=compose&"
                     + sessionParams;	

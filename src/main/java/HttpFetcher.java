@@ -24,7 +24,7 @@ public final class HttpFetcher {
 
     // return the requested object
     // also display the progress screen if requested
-    public final byte[] fetch (String inUrl, String postData, boolean showProgress, boolean ignoreErrors) {
+    public final byte[] fetch (String inUrl, String postData, boolean showProgress, boolean compressed) {
 
         progressEnabled = showProgress;
 

@@ -9,15 +9,15 @@ public final class KeyCodeMapper
     /**
      * extra is ignored.
      */
-    public static final int toGameActionWithExtra(int keyCode, int pressType, int extra) {
-        return toGameAction(keyCode, pressType);
+    public static final int toGameActionWithExtra(int keyCode, int gameAction, int extra) {
+        return toGameAction(keyCode, gameAction);
     }
     
     /**
      * Order matters: the raw key code is checked first, then the game action for unmatched keys,
      * then two overrides. Any key still unmatched ends as 37, 38 or 43, so the result is never -1.
      */
-    public static final int toGameAction(int keyCode, int pressType) {
+    public static final int toGameAction(int keyCode, int gameAction) {
         int ga = -1;
         switch (keyCode) {
             case Canvas.KEY_NUM0: { ga = 0; break; }  
@@ -45,7 +45,7 @@ public final class KeyCodeMapper
         }
         
         if (ga == -1) {
-			switch (pressType) {  // this switch is passed only w/non-alphanumeric keys
+			switch (gameAction) {  // this switch is passed only w/non-alphanumeric keys
 				case Canvas.UP: { ga = 33; break; }
 				case Canvas.DOWN: { ga = 34; break; }
 				case Canvas.LEFT: { ga = 35; break; }
@@ -55,8 +55,8 @@ public final class KeyCodeMapper
         
 	   // Key -6 with DOWN and key -5 with RIGHT are treated as directions (34 and 36), overriding
 	   // the 38 and 43 set above.
-	   if ((keyCode == -6 && pressType == Canvas.DOWN) || (keyCode == -5 && pressType == Canvas.RIGHT)) {
-			switch (pressType) {
+	   if ((keyCode == -6 && gameAction == Canvas.DOWN) || (keyCode == -5 && gameAction == Canvas.RIGHT)) {
+			switch (gameAction) {
 				case Canvas.UP: { ga = 33; break; }
 				case Canvas.DOWN: { ga = 34; break; }
 				case Canvas.LEFT: { ga = 35; break; }

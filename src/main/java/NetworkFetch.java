@@ -54,14 +54,12 @@ public final class NetworkFetch implements Runnable {
 
       // Send the request with the appropriate info
       String postData = null;
-      boolean ready = request.ready;
-      boolean compressed = request.compressed;
 
       if(request.composeBody != null) postData = request.composeBody;
 
       
       HttpFetcher fetcher = new HttpFetcher(requestType,startTime);
-      byte[] responseData = fetcher.fetch(url, postData, ready, compressed);
+      byte[] responseData = fetcher.fetch(url, postData, request.showProgress, request.compressed);
 
       errorDetail = fetcher.errorMessage;
       errorCode = fetcher.resultCode;

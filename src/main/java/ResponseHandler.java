@@ -79,12 +79,12 @@ public final class ResponseHandler
                 	Prevoy.display.setCurrent(hForm);
                     break;
                 case 8:
-                	int localStep=Integer.parseInt( response[1][0]);
+                	int mailboxNumber=Integer.parseInt( response[1][0]);
                 	// Only values 1 through 5 are kept. Any other value leaves mailboxIndex
                 	// unchanged.
-                	if (localStep>0 && localStep<6) {
-                        System.out.println(localStep);
-                		Settings.mailboxIndex=localStep;
+                	if (mailboxNumber>0 && mailboxNumber<6) {
+                        System.out.println(mailboxNumber);
+                		Settings.mailboxIndex=mailboxNumber;
                 	}
                     HelpForm dForm=new HelpForm(12);
                     Prevoy.display.setCurrent(dForm);

@@ -1,16 +1,16 @@
 public final class ServerResponseHandler {
-    public int stage = 0;
+    public int requestType = 0;
 	public int responseCode = -1;
     public String errorMessage = null;
     public String responseBody = null;
     
     /**
      * Create a handler for the response of a request
-     * @param stage Request type whose response is handled
+     * @param requestType Request type whose response is handled
      */
-    public ServerResponseHandler(int stage) {
+    public ServerResponseHandler(int requestType) {
         System.gc();
-        this.stage = stage;
+        this.requestType = requestType;
         System.out.println("Building");
     }
     
@@ -25,7 +25,7 @@ public final class ServerResponseHandler {
         String current = new String();
         
         if (responseCode == 0 && responseRows != null) {
-            switch (stage) {
+            switch (requestType) {
                 // Get messages
                 case 1:
                     // Copy received rows into holder variable
