@@ -163,24 +163,21 @@ public final class AccountForm extends Form implements CommandListener {
 						Prevoy.display.setCurrent(error);
 					}
 					else {
-						NetworkFetch gateway = new NetworkFetch(2);
-						gateway = null;
+						new NetworkFetch(2);
 					}
 				}
 			}
 			else if (screenKind == "password") {
 				// get the entered password and attempt to fetch the initial poll with new pw.
 				Prevoy.password = passwordField.getString().toLowerCase();
-				NetworkFetch gateway = new NetworkFetch(1);
-				gateway = null;
+				new NetworkFetch(1);
 			}
 			// option to change or delete mailbox
 			else if (screenKind == "getmailboxes" && mailboxAction == "change") {
 				if (Prevoy.password!=null && Prevoy.userName!=null) {
 					int mailboxIndex = mailboxChoice.getSelectedIndex();
 					Settings.newDefaultMailbox=mailboxIndex+1;
-					NetworkFetch gateway = new NetworkFetch(1);
-					gateway = null;
+					new NetworkFetch(1);
 				}
 				else {
 					AlertForm error = new AlertForm(-12,"You must have an active account in order to change your default mailbox.  " + "Create an account first.");
@@ -191,8 +188,7 @@ public final class AccountForm extends Form implements CommandListener {
 			else if (screenKind == "getmailboxes") {
 				if (Prevoy.password!=null && Prevoy.userName!=null) {	
 					selectedMailboxIndex = mailboxChoice.getSelectedIndex()+1;
-					NetworkFetch gateway = new NetworkFetch(3);
-					gateway = null;
+					new NetworkFetch(3);
 				}
 				else {
 					AlertForm error = new AlertForm(-12,"You must have an active account in order to delete a mailbox.  " + "Create an account first.");
@@ -204,16 +200,14 @@ public final class AccountForm extends Form implements CommandListener {
 				forgotEmail = emailField.getString();
 				// the login id is taken from the form
 				Prevoy.userName = forgotLoginField.getString();
-				NetworkFetch gateway = new NetworkFetch(17);
-				gateway = null;
+				new NetworkFetch(17);
 			}
 			// save the entered login and return to the login screen
 			else if (screenKind == "setlogin") {
 				Prevoy.password = passwordField.getString().toLowerCase();
 				Prevoy.userName = loginIdField.getString().toLowerCase();
 				// saves preferences.
-				PreferencesStore prefs = new PreferencesStore();
-                prefs.saveSettings();
+				PreferencesStore.saveSettings();
 				ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
 			}
 		}
@@ -223,11 +217,10 @@ public final class AccountForm extends Form implements CommandListener {
 				Prevoy.password = passwordField.getString().toLowerCase();
 				Prevoy.userName = loginIdField.getString().toLowerCase();
 				// saves preferences.
-				PreferencesStore prefs = new PreferencesStore();
-                prefs.saveSettings();
+				PreferencesStore.saveSettings();
 			}
 			if (Prevoy.password != null && Prevoy.password != "null") {
-				NetworkFetch gateway = new NetworkFetch(1);
+				new NetworkFetch(1);
 			}
 			else {
 				AccountForm connectForm = new AccountForm("password");
@@ -266,14 +259,12 @@ public final class AccountForm extends Form implements CommandListener {
 		}		
 		else if (c == deleteMailboxCommand) {
 			mailboxAction="delete";
-			NetworkFetch gateway = new NetworkFetch(11);
-			gateway = null;
+			new NetworkFetch(11);
 		}
 		else if (c == defaultMailboxCommand) {
 			// fetch the mailboxes so a new default one can be picked
 			mailboxAction="change";
-			NetworkFetch gateway = new NetworkFetch(11);
-			gateway = null;
+			new NetworkFetch(11);
 		}		
 		else if (c == quitCommand) {
 			// Simply quit the application

@@ -83,7 +83,6 @@ public final class AccountSetupForm extends Form implements CommandListener
                 String localDomain="";
                 if (mailboxLabel=="") {
                     // get the mailboxLabel from the emailAddress if it's blank
-                    String emailAlias=new String();
                     char eac;
                     int atPos=0;
                     boolean atReached=false;
@@ -91,7 +90,6 @@ public final class AccountSetupForm extends Form implements CommandListener
                         eac=emailAddress.charAt(i);
                         if (eac=='@') {
                            atReached=true;
-                            emailAlias=new String();
                             atPos=atPos+1;
                         } else {
                             if (atReached) {
@@ -247,7 +245,7 @@ public final class AccountSetupForm extends Form implements CommandListener
                                 AccountSetupForm nextForm=new AccountSetupForm();
                                 Prevoy.display.setCurrent(nextForm);
                             } else {
-                                NetworkFetch sessionHandler = new NetworkFetch(8);
+                                new NetworkFetch(8);
                             }
                         }
                     }
@@ -285,9 +283,9 @@ public final class AccountSetupForm extends Form implements CommandListener
                             break;
                         }
                         if (setupMode=="newaccount") {
-                            NetworkFetch sessionHandler = new NetworkFetch(7);
+                            new NetworkFetch(7);
                         } else {
-                            NetworkFetch sessionHandler = new NetworkFetch(8);
+                            new NetworkFetch(8);
                         }
                     }
                     break;
@@ -306,9 +304,9 @@ public final class AccountSetupForm extends Form implements CommandListener
                     // Webmail needs no server details, so the request is sent without step 4.
                     if (mailboxType=="web") {
                         if (setupMode=="newaccount") {
-                            NetworkFetch sessionHandler = new NetworkFetch(7);
+                            new NetworkFetch(7);
                         } else {
-                            NetworkFetch sessionHandler = new NetworkFetch(8);
+                            new NetworkFetch(8);
                         }
                     } else {
                         setupStep=4;
@@ -334,12 +332,12 @@ public final class AccountSetupForm extends Form implements CommandListener
                         if (mailboxType=="imap") {
                             // IMAP first sends request 14. Its reply fills MailboxPicker so a
                             // mailbox can be chosen.
-                            NetworkFetch sessionHandler = new NetworkFetch(14);
+                            new NetworkFetch(14);
                         } else {
                             if (setupMode=="newaccount") {
-                                NetworkFetch sessionHandler = new NetworkFetch(7);
+                                new NetworkFetch(7);
                             } else {
-                                NetworkFetch sessionHandler = new NetworkFetch(8);
+                                new NetworkFetch(8);
                             }
                         }
                     }

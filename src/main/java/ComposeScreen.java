@@ -48,7 +48,6 @@ public final class ComposeScreen extends Canvas {
 	 */
 	public final void keyPressed(int keyCode) {
 		int gameAction = 0;
-		String input = "";
 
 		try {
 			// Any exception here leaves gameAction at 0, and the mapper below then works from the
@@ -58,7 +57,6 @@ public final class ComposeScreen extends Canvas {
 			System.out.println("Exception occured getting keyCode: " + e);
 		}
 
-		input = gameAction + "," + keyCode;
 		gameAction = KeyCodeMapper.toGameActionWithExtra(keyCode, gameAction, 3);
 
 		processKey(gameAction);

@@ -43,12 +43,10 @@ public final class MailboxPicker extends List implements CommandListener {
 			mailboxNames=null;
 			System.out.println("Selected Mailbox: "+selectedMailbox);
 			if(AccountSetupForm.setupMode =="newaccount") {
-				NetworkFetch gateway = new NetworkFetch(7);
-				gateway = null;
+				new NetworkFetch(7);
 			}
 			else {
-				NetworkFetch gateway = new NetworkFetch(8);
-				gateway = null;
+				new NetworkFetch(8);
 			}
 			
 		}

@@ -58,8 +58,7 @@ public final class PollTimer implements Runnable {
           // has been less than 45 seconds since the last fetch started
           if (NetworkFetch.requestStart + 45000 < now) {
             // Download new mail
-            NetworkFetch fetchNewMail = new NetworkFetch(9);
-            fetchNewMail = null;
+            new NetworkFetch(9);
           }
 
           // Reset even when the 45 second guard skipped the fetch, so the next try waits a full

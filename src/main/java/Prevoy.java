@@ -27,15 +27,12 @@ public class Prevoy extends MIDlet {
 	public static int screenWidth = 128;
 	/* The phone's platform name, sent to the gateway */
 	public static String deviceType = System.getProperty("microedition.platform");
-	static {
-		Runtime runtime = Runtime.getRuntime();
-	}
 
 	/* Percentage of free memory */
 	public static String ShowMemory() {
 		Runtime runtime = Runtime.getRuntime();
-		long amtUsed = 100L * runtime.freeMemory() / runtime.totalMemory();
-		return (amtUsed + "%");
+		long freePercent = 100L * runtime.freeMemory() / runtime.totalMemory();
+		return (freePercent + "%");
 	}
 
 	/* Startup the MIDlet */
@@ -56,10 +53,9 @@ public class Prevoy extends MIDlet {
 		/* Retrieve the display */
 		display = Display.getDisplay(this);
 
-		PollTimer poller = new PollTimer();
+		new PollTimer();
 
 		/* Load user preferences */
-		PreferencesStore prefs = new PreferencesStore();
 		PreferencesStore.loadSettings();
 		/* Forget the password unless it is to be saved */
 		if (SettingsForm.savePassword == false) {
@@ -90,8 +86,7 @@ public class Prevoy extends MIDlet {
 			return;
 		} else {
 			/* Fetch the message headers */
-			NetworkFetch fetcher = new NetworkFetch(1);
-			fetcher = null;
+			new NetworkFetch(1);
 		}
 	}
 

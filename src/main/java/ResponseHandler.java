@@ -52,7 +52,7 @@ public final class ResponseHandler
                     break;
                 case 2:
                 	Prevoy.password=AccountForm.newPassword;
-                	(new PreferencesStore()).saveSettings();                    
+                	PreferencesStore.saveSettings();
                     ScreenNavigator.showScreen(1);
                     break;
                 case 3:
@@ -74,7 +74,7 @@ public final class ResponseHandler
                 case 7:
                 	Prevoy.userName=AccountSetupForm.loginId;
                 	Prevoy.password=AccountSetupForm.loginPassword;
-                	(new PreferencesStore()).saveSettings();
+                	PreferencesStore.saveSettings();
                 	HelpForm hForm=new HelpForm(11);
                 	Prevoy.display.setCurrent(hForm);
                     break;
@@ -94,8 +94,7 @@ public final class ResponseHandler
                 case 10:
                 	// entries are separated by ';'
                 	AddressBookList.addressEntries= new String[250];
-                	String addressString=new String(); 
-                	addressString=response[1][0];
+                	String addressString=response[1][0];
                 	char aac;
                 	// Each ';' closes one entry, and text after the last ';' is not stored, so
                 	// "a;b;" gives "a","b" but "a;b" gives only "a". Unused slots of the 250 stay
@@ -158,8 +157,7 @@ public final class ResponseHandler
                     break;
                 case 14:
                 	MailboxPicker.mailboxNames= new String[250];
-                	String mailboxString=new String(); 
-                	mailboxString=response[1][0];
+                	String mailboxString=response[1][0];
                 	char mc;
                 	// Splits the same way as case 10, into mailboxNames.
                 	for (int i=0; i<mailboxString.length(); i++) {

@@ -127,7 +127,6 @@ public final class SettingsForm extends Form
 				idleRefreshMillis = 15*60*1000;
 
 			// save the settings
-			new PreferencesStore();
 			PreferencesStore.saveSettings();
 			
 			ScreenNavigator.showScreen(1);
