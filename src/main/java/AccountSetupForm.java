@@ -353,7 +353,7 @@ public final class AccountSetupForm extends Form implements CommandListener
             // jumps from step 3 to step 1, because step 2 is skipped there.
             if (setupMode=="newaccount") {
                 if (setupStep<=1) {
-                    ScreenNavigator.showScreen(3);
+                    ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
                 } else {
                     setupStep=setupStep-1;
                     AccountSetupForm prevForm=new AccountSetupForm();
@@ -361,7 +361,7 @@ public final class AccountSetupForm extends Form implements CommandListener
                 }
             } else if (setupMode=="newmailboxfromlogin") {
                 if (setupStep<=1) {
-                    ScreenNavigator.showScreen(3);
+                    ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
                 } else {
                     if (setupStep==3) {
                         setupStep=1;
@@ -373,7 +373,7 @@ public final class AccountSetupForm extends Form implements CommandListener
                 }
             } else {
                 if (setupStep<=1) {
-                    ScreenNavigator.showScreen(4);
+                    ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                 } else {
                     if (setupStep==3) {
                         setupStep=1;

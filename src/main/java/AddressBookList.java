@@ -94,7 +94,7 @@ public final class AddressBookList extends List
 			} // x>0
 
 		} else if (c == cancelCommand) { // cancel selected
-			ScreenNavigator.showScreen(1);
+			ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
 
 		}
 	}

@@ -20,7 +20,7 @@ public final class AlertForm extends Form implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
       if(c == okCommand) {
-        ScreenNavigator.showScreen(1);
+        ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
 
       }
     }

@@ -31,7 +31,7 @@ public final class ComposeCanvas extends Canvas {
 
         UiPainter.menuType = 4;
         System.gc();
-        ScreenNavigator.currentScreen = 6;
+        ScreenNavigator.currentScreen = ScreenNavigator.COMPOSE;
         System.gc();
         System.out.println("Compose Free Memory " + Prevoy.ShowMemory());
         UiPainter.menuScrollOffset = 0;
@@ -180,7 +180,7 @@ public final class ComposeCanvas extends Canvas {
                         body = "";
                         forwardSource = "";
                         replySource = "";
-                        ScreenNavigator.showScreen(4);
+                        ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                         break;
                     default:
                         menuIndex = 1;

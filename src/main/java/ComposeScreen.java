@@ -34,7 +34,7 @@ public final class ComposeScreen extends Canvas {
 
 		System.gc();
 
-		ScreenNavigator.currentScreen = 6;
+		ScreenNavigator.currentScreen = ScreenNavigator.COMPOSE;
 		System.gc();
 		System.out.println("Compose Free Memory "
 				+ Prevoy.ShowMemory());
@@ -218,7 +218,7 @@ public final class ComposeScreen extends Canvas {
 					body = "";
 					forwardSource = "";
 					replySource = "";
-					ScreenNavigator.showScreen(4);
+					ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
 					break;
 				default:
 					cursorIndex = 1;

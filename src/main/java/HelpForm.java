@@ -93,11 +93,11 @@ public final class HelpForm extends Form implements CommandListener {
                 AccountSetupForm.hostname = "";
                 AccountSetupForm.remoteLogin = "";
                 AccountSetupForm.emailPassword = "";
-                ScreenNavigator.currentScreen = 8;
-                ScreenNavigator.showScreen(8);
+                ScreenNavigator.currentScreen = ScreenNavigator.ACCOUNT_SETUP;
+                ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_SETUP);
             } else {
 
-                  ScreenNavigator.showScreen(1);
+                  ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
             }
       }
     }

@@ -64,7 +64,7 @@ public final class ImageCanvas extends Canvas {
             default:
               // Leaving the screen drops the image bytes, so new data must be set before the next
               // ImageCanvas is built.
-              ScreenNavigator.showScreen(1);
+              ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
               imageData = null;
             break;
         }

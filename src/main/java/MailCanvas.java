@@ -34,7 +34,7 @@ public MailCanvas() {
 
 	/* Set the application state so it knows where it is */
 	UiPainter.menuType = 1;
-	ScreenNavigator.currentScreen = 4;
+	ScreenNavigator.currentScreen = ScreenNavigator.MESSAGE_LIST;
 
 	/* Start the idle-connection keeper */
 	if (SettingsForm.idleRefreshMillis != 0L) {
@@ -104,7 +104,7 @@ if (currentViewState == 1) {
 
 		    ComposeCanvas.fieldIndex = 4;
 		    ComposeCanvas.composeMode = "reply";
-		    ScreenNavigator.showScreen(6);
+		    ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
 		}
 		break;
 
@@ -113,7 +113,7 @@ if (currentViewState == 1) {
 	  	case 2:
 		ComposeCanvas.fieldIndex = 7;
 		ComposeCanvas.composeMode = "send";
-		ScreenNavigator.showScreen(6);
+		ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
 		break;
 
 		/* Forward */
@@ -130,7 +130,7 @@ if (currentViewState == 1) {
 
 		    ComposeCanvas.fieldIndex = 7;
 		    ComposeCanvas.composeMode = "forward";
-		    ScreenNavigator.showScreen(6);
+		    ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
 		}
 		break;
 
@@ -158,7 +158,7 @@ if (currentViewState == 1) {
 	  	case 43:
 
 		if (AppState.messageCount != 0) {
- 		    ScreenNavigator.showScreen(7);
+ 		    ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_VIEW);
 		}
 		break;
 
@@ -202,7 +202,7 @@ if (currentViewState == 1) {
 
 
 	  	case 9:
-	  	ScreenNavigator.showScreen(9);
+	  	ScreenNavigator.showScreen(ScreenNavigator.SETTINGS);
 		break;
 
 		/* Launch help dialog */
@@ -221,7 +221,7 @@ if (currentViewState == 1) {
 	  	case 12:
 	  	case 13:
 	  	case 14:
-		ScreenNavigator.currentScreen = 8;
+		ScreenNavigator.currentScreen = ScreenNavigator.ACCOUNT_SETUP;
 		SetupForm.setupStep = 1;
 		SetupForm.setupMode = "newmailbox";
 		SetupForm.mailboxProtocol = "pop3";
@@ -259,7 +259,7 @@ if (currentViewState == 1) {
 		break;
 
 	  	case 32:
-		ScreenNavigator.showScreen(3);
+		ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
 		break;
 
 		/* Move the selection up */

@@ -47,7 +47,7 @@ public final class MessageListCanvas extends Canvas
                 UiPainter.menuType=1;
 
                 // Flag this screen as current:
-                ScreenNavigator.currentScreen=4;
+                ScreenNavigator.currentScreen=ScreenNavigator.MESSAGE_LIST;
 
                 // Initialise the polling timer
                 if (SettingsForm.idleRefreshMillis!=0) {
@@ -109,14 +109,14 @@ public final class MessageListCanvas extends Canvas
                                                 ComposeScreen.body=null;
                                                 ComposeScreen.fieldIndex=4;
                                                 ComposeScreen.composeMode="reply";
-                                                ScreenNavigator.showScreen( 6);
+                                                ScreenNavigator.showScreen( ScreenNavigator.COMPOSE);
                                         }
                                         break;
                                 case 2                   :        // Compose a new message
                                         ComposeScreen.fieldIndex=7;
                                         ComposeScreen.composeMode="send";
 
-                                        ScreenNavigator.showScreen( 6);
+                                        ScreenNavigator.showScreen( ScreenNavigator.COMPOSE);
                                         break;
                                 case 3                   :             // Forward a message
                                         if ((Settings.messageCount!=0)) {
@@ -129,7 +129,7 @@ public final class MessageListCanvas extends Canvas
                                                 ComposeScreen.fieldIndex=7;
                                                 ComposeScreen.composeMode="forward";
 
-                                                ScreenNavigator.showScreen( 6);
+                                                ScreenNavigator.showScreen( ScreenNavigator.COMPOSE);
                                         }
                                         break;
                                 case 4:
@@ -155,7 +155,7 @@ public final class MessageListCanvas extends Canvas
                                         break;
                                 case 5:
                                 case 43                :
-                                        if (Settings.messageCount!=0) ScreenNavigator.showScreen( 7);
+                                        if (Settings.messageCount!=0) ScreenNavigator.showScreen( ScreenNavigator.MESSAGE_VIEW);
                                         break;
                                 case 6 :
                                         if (Settings.messageCount!=0) {
@@ -205,7 +205,7 @@ public final class MessageListCanvas extends Canvas
                                         doRepaint=true;
                                         break;
                                 case 9                 :
-                                        ScreenNavigator.showScreen( 9);
+                                        ScreenNavigator.showScreen( ScreenNavigator.SETTINGS);
                                         break;
                                 case 10                :
                                         HelpForm newList2= new HelpForm(4);
@@ -219,7 +219,7 @@ public final class MessageListCanvas extends Canvas
                                 case 13:
                                 case 14                   :          //Setup Another Account
                                                 // The screen number is set before the form is shown.
-                                                ScreenNavigator.currentScreen= 8;
+                                                ScreenNavigator.currentScreen= ScreenNavigator.ACCOUNT_SETUP;
                                                 AccountSetupForm.setupStep=1;
                                                 AccountSetupForm.setupMode="newmailbox";
                                                 AccountSetupForm.mailboxType="pop3";
@@ -248,7 +248,7 @@ public final class MessageListCanvas extends Canvas
                                         new   NetworkFetch(10);
                                         break;
                                 case 32                :
-                                        ScreenNavigator.showScreen( 3);
+                                        ScreenNavigator.showScreen( ScreenNavigator.ACCOUNT_MANAGER);
                                         break;
                                 case 33:
                                 case 35:

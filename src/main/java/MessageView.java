@@ -130,14 +130,14 @@ public final class MessageView extends Canvas {
                             ComposeScreen.body = null;
                             ComposeScreen.fieldIndex = 4;
                             ComposeScreen.composeMode = "reply";
-                            ScreenNavigator.showScreen(6);
+                            ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
                         }
                         break;
                     case 2:
 
                         ComposeScreen.fieldIndex = 7;
                         ComposeScreen.composeMode = "send";
-                        ScreenNavigator.showScreen(6);
+                        ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
                         break;
                     case 3:
                         if (Settings.messageCount != 0) {
@@ -149,7 +149,7 @@ public final class MessageView extends Canvas {
                             ComposeScreen.body = null;
                             ComposeScreen.fieldIndex = 7;
                             ComposeScreen.composeMode = "forward";
-                            ScreenNavigator.showScreen(6);
+                            ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
                         }
                         break;
                     case 4:
@@ -207,7 +207,7 @@ public final class MessageView extends Canvas {
                     case 37:
                     case 41:
                         scrollOffset = 0;
-                        ScreenNavigator.showScreen(4);
+                        ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                         break;
                     case 8:
                         if (ImageCanvas.imageCount != 0) {
@@ -221,7 +221,7 @@ public final class MessageView extends Canvas {
                         }
                         break;
                     case 9:
-                        ScreenNavigator.showScreen(9);
+                        ScreenNavigator.showScreen(ScreenNavigator.SETTINGS);
                         break;
                     case 10:
                         HelpForm sDF = new HelpForm(7);
@@ -232,7 +232,7 @@ public final class MessageView extends Canvas {
                         Prevoy.display.setCurrent(tEB);
                         break;
                     case 32:
-                        ScreenNavigator.showScreen(3);
+                        ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
                         break;
                     case 33:
                         scrollOffset = (short) (scrollOffset - linesPerPage);

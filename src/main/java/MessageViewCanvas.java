@@ -69,7 +69,7 @@ public final class MessageViewCanvas extends Canvas {
                     case 7:
                     case 41:
                         scrollOffset = 0;
-                        ScreenNavigator.showScreen(4);
+                        ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                         break;
                     case 73:
                         Prevoy.KillApp();
@@ -88,13 +88,13 @@ public final class MessageViewCanvas extends Canvas {
                             ComposeCanvas.body = null;
                             ComposeCanvas.fieldIndex = 4;
                             ComposeCanvas.composeMode = "reply";
-                            ScreenNavigator.showScreen(6);
+                            ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
                         }
                         break;
                     case 2:
                         ComposeCanvas.fieldIndex = 7;
                         ComposeCanvas.composeMode = "send";
-                        ScreenNavigator.showScreen(6);
+                        ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
                         break;
                     case 3:
                         if (AppState.messageCount != 0) {
@@ -106,7 +106,7 @@ public final class MessageViewCanvas extends Canvas {
                             ComposeCanvas.body = null;
                             ComposeCanvas.fieldIndex = 7;
                             ComposeCanvas.composeMode = "forward";
-                            ScreenNavigator.showScreen(6);
+                            ScreenNavigator.showScreen(ScreenNavigator.COMPOSE);
                         }
                         break;
                     case 4:
@@ -170,7 +170,7 @@ public final class MessageViewCanvas extends Canvas {
                     case 8:
                         break;
                     case 9:
-                        ScreenNavigator.showScreen(9);
+                        ScreenNavigator.showScreen(ScreenNavigator.SETTINGS);
                         break;
                     case 17:
                         TextEntryBox addressBox = new TextEntryBox("Address", AppState.responseRows[AppState.selectedMessage][0], 64);
@@ -178,7 +178,7 @@ public final class MessageViewCanvas extends Canvas {
                         addressBox = null;
                         break;
                     case 32:
-                        ScreenNavigator.showScreen(3);
+                        ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
                         break;
                     case 36:
                         AppState.selectedMessage++;

@@ -73,7 +73,7 @@ public final class PollTimer implements Runnable {
         // dialogShownAt 0 means the dialog is not yet on screen; it is shown and timestamped on
         // the first tick.
         if (dialogShownAt == 0) {
-          ScreenNavigator.showScreen(4);
+          ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
           System.out.println("Displaying send dialog");
           dialogShownAt = System.currentTimeMillis();
         }
@@ -83,7 +83,7 @@ public final class PollTimer implements Runnable {
           System.out.println("Hiding send dialog");
           dialogVisible = false;
           dialogShownAt = 0;
-          ScreenNavigator.showScreen(4);
+          ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
         }
       }
 

@@ -44,7 +44,7 @@ public final class Poller implements Runnable {
           if(dialogShowing) {
               System.out.println("Dialog up");
               if(dialogStart == 0L) {
-                  ScreenNavigator.showScreen(4);
+                  ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                   System.out.println("Displaying send dialog");
                   dialogStart = System.currentTimeMillis();
               }
@@ -52,7 +52,7 @@ public final class Poller implements Runnable {
                   System.out.println("Hiding send dialog");
                   dialogShowing = false;
                   dialogStart = 0L;
-                  ScreenNavigator.showScreen(4);
+                  ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
               }
           }
 

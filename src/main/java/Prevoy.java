@@ -62,7 +62,7 @@ public class Prevoy extends MIDlet {
 			password = null;
 		}
 
-		ScreenNavigator.showScreen(2);
+		ScreenNavigator.showScreen(ScreenNavigator.SPLASH);
 
 		/* Calculate dispay area according to how many lines are in the screen */
 		if (screenHeight > 150)
@@ -75,12 +75,12 @@ public class Prevoy extends MIDlet {
 		/* Display the initial application forms */
 		if (userName == null || userName.equals("null")) {
 			NetworkFetch.proxyFailed = true;
-			ScreenNavigator.currentScreen = 3;
+			ScreenNavigator.currentScreen = ScreenNavigator.ACCOUNT_MANAGER;
 			HelpForm helpForm = new HelpForm(2);
 			display.setCurrent(helpForm);
 			return;
 		} else if (password == null || password.equals("null")) {
-			ScreenNavigator.currentScreen = 3;
+			ScreenNavigator.currentScreen = ScreenNavigator.ACCOUNT_MANAGER;
 			AccountForm login = new AccountForm("password");
 			display.setCurrent(login);
 			return;

@@ -53,7 +53,7 @@ public final class ProgressScreen extends javax.microedition.lcdui.Canvas {
         case value_41:
         case KEY_BACK:
             NetworkFetch.requestStart = 0;
-            ScreenNavigator.showScreen(1);
+            ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
             break;
         default:
             break;

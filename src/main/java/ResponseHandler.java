@@ -48,19 +48,19 @@ public final class ResponseHandler
                     } catch (Exception e) {
                         System.out.println("Error Building Message List "+e);
                     }
-                    ScreenNavigator.showScreen(4);
+                    ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                     break;
                 case 2:
                 	Prevoy.password=AccountForm.newPassword;
                 	PreferencesStore.saveSettings();
-                    ScreenNavigator.showScreen(1);
+                    ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                     break;
                 case 3:
                 	Settings.mailboxIndex=1;
                 	new NetworkFetch(1);
                     break;
                 case 4:
-                    ScreenNavigator.showScreen(1);
+                    ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                     break;
                 case 5:
                     new NetworkFetch(1);
@@ -69,7 +69,7 @@ public final class ResponseHandler
                     // Only the slot for the current selectedMessage is replaced, with row 1 of the reply.
                     Settings.records[Settings.selectedMessage]=response[1];
                     Settings.parseData();
-                    ScreenNavigator.showScreen(7);
+                    ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_VIEW);
                     break;
                 case 7:
                 	Prevoy.userName=AccountSetupForm.loginId;
@@ -144,7 +144,7 @@ public final class ResponseHandler
                 	Prevoy.display.setCurrent(afForm);
                     break;
                 case 12:
-                    ScreenNavigator.showScreen(1);
+                    ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                     break;
                 case 13:
                 	ComposeScreen.fieldIndex=1;

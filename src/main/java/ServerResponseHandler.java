@@ -41,7 +41,7 @@ public final class ServerResponseHandler {
                         System.out.println("Error Building Message List " + e);
                     }
                     
-                    ScreenNavigator.showScreen(4);
+                    ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                 break;
                 // Save New Account after user selects
                 case 2:
@@ -50,7 +50,7 @@ public final class ServerResponseHandler {
                     new PreferencesStore();
                     PreferencesStore.saveSettings();
                     
-                    ScreenNavigator.showScreen(1);
+                    ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                 break;
                 // Reset page and fetch again
                 case 3:
@@ -60,7 +60,7 @@ public final class ServerResponseHandler {
                     NetworkFetch fetchNow = new NetworkFetch(1);
                 break;
                 case 4:
-                    ScreenNavigator.showScreen(1);
+                    ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                 break;
                 case 5:
                     NetworkFetch fetchNow0 = new NetworkFetch(1);
@@ -73,7 +73,7 @@ public final class ServerResponseHandler {
                     // Parse header rows
                     AppState.parseHeaders();
                     
-                    ScreenNavigator.showScreen(7);
+                    ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_VIEW);
                 break;
                 // Create Account
                 case 7:
@@ -166,7 +166,7 @@ public final class ServerResponseHandler {
                 break;
                 // Save settings
                 case 12:
-                    ScreenNavigator.showScreen(1);
+                    ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                 break;
                 case 13:
                     // Clear compose canvas fields

@@ -129,7 +129,7 @@ public final class SettingsForm extends Form
 			// save the settings
 			PreferencesStore.saveSettings();
 			
-			ScreenNavigator.showScreen(1);
+			ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
 
 		} // if ok command
 	}

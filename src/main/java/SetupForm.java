@@ -348,7 +348,7 @@ public final class SetupForm extends Form implements CommandListener {
 		} else if (c == backCommand) {
             if (setupMode == "newaccount") {
                 if (setupStep <= 1) {
-                    ScreenNavigator.showScreen(3);
+                    ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
                 } else {
                     setupStep--;
                     SetupForm previousForm = new SetupForm();
@@ -356,7 +356,7 @@ public final class SetupForm extends Form implements CommandListener {
                 }
             } else if (setupMode == "newmailboxfromlogin") {
                 if (setupStep <= 1) {
-                    ScreenNavigator.showScreen(3);
+                    ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);
                 } else {
                     // Step 2 is skipped when adding a mailbox
                     setupStep = setupStep == 3 ? 1 : setupStep - 1;
@@ -365,7 +365,7 @@ public final class SetupForm extends Form implements CommandListener {
                 }
             } else {
                 if (setupStep <= 1) {
-                    ScreenNavigator.showScreen(4);
+                    ScreenNavigator.showScreen(ScreenNavigator.MESSAGE_LIST);
                 } else if (setupStep == 3) {
                     setupStep = 1;
                     // Go back to the first setup step

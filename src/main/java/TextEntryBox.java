@@ -62,6 +62,6 @@ public final class TextEntryBox extends TextBox
 
 		}
 
-		ScreenNavigator.showScreen(1);
+		ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
 	}
 }
