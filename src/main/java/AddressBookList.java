@@ -39,7 +39,6 @@ public final class AddressBookList extends List
 		}
 		setCommandListener(this);
 
-		addressTarget = addressTarget;
 
 	}
 

@@ -60,7 +60,7 @@ public final class MessageListCanvas extends Canvas
                 System.out.println("Message List Free Memory " + Prevoy.ShowMemory());
 
                 //Initialise the menu scroll position
-                (UiPainter.menuScrollOffset)=0;
+                UiPainter.menuScrollOffset=0;
         }
 
 
@@ -208,8 +208,8 @@ public final class MessageListCanvas extends Canvas
                                         ScreenNavigator.showScreen( ScreenNavigator.SETTINGS);
                                         break;
                                 case 10                :
-                                        HelpForm newList2= new HelpForm(4);
-                                        Prevoy.display.setCurrent( newList2);
+                                        HelpForm helpForm= new HelpForm(4);
+                                        Prevoy.display.setCurrent( helpForm);
                                         break;
                                 case 11                   :
                                         AccountForm menuForm= new AccountForm( "changepassword");
@@ -240,8 +240,8 @@ public final class MessageListCanvas extends Canvas
                                         new   NetworkFetch(11);
                                         break;
                                 case 17                :
-                                        TextEntryBox newView= new TextEntryBox( "Address",Settings.records[Settings.selectedMessage][0],64);
-                                        Prevoy.display.setCurrent( newView);
+                                        TextEntryBox addressBox= new TextEntryBox( "Address",Settings.records[Settings.selectedMessage][0],64);
+                                        Prevoy.display.setCurrent( addressBox);
                                         break;
                                 case 18                :
                                         AddressBookList.addressTarget="delete";
@@ -319,7 +319,7 @@ public final class MessageListCanvas extends Canvas
                                                         // menuScrollOffset is the menu scroll offset, kept between
                                                         // 0 and menuItemCount-5 while the cursor covers five
                                                         // visible slots.
-                                                        if (UiPainter.menuScrollOffset>0) (UiPainter.menuScrollOffset)--;
+                                                        if (UiPainter.menuScrollOffset>0) UiPainter.menuScrollOffset--;
                                                 }
                                                 doRepaint=true;
                                         break;
@@ -329,7 +329,7 @@ public final class MessageListCanvas extends Canvas
                                         cursor++;
                                         if(cursor>5) {
                                                 cursor=5;
-                                                if (UiPainter.menuScrollOffset<(UiPainter.menuItemCount-5)) (UiPainter.menuScrollOffset)++;
+                                                if (UiPainter.menuScrollOffset<(UiPainter.menuItemCount-5)) UiPainter.menuScrollOffset++;
                                         }
                                         doRepaint=true;
                                         break;

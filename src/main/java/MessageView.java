@@ -224,12 +224,12 @@ public final class MessageView extends Canvas {
                         ScreenNavigator.showScreen(ScreenNavigator.SETTINGS);
                         break;
                     case 10:
-                        HelpForm sDF = new HelpForm(7);
-                        Prevoy.display.setCurrent(sDF);
+                        HelpForm helpForm = new HelpForm(7);
+                        Prevoy.display.setCurrent(helpForm);
                         break;
                     case 17:
-                        TextEntryBox tEB = new TextEntryBox("Address", Settings.records[Settings.selectedMessage][0], 64);
-                        Prevoy.display.setCurrent(tEB);
+                        TextEntryBox addressBox = new TextEntryBox("Address", Settings.records[Settings.selectedMessage][0], 64);
+                        Prevoy.display.setCurrent(addressBox);
                         break;
                     case 32:
                         ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ProgressScreen extends javax.microedition.lcdui.Canvas {
+public final class ProgressScreen extends Canvas {
     public static String title = "Generic";
     public int percent;
     public String statusText;
@@ -35,23 +35,19 @@ public final class ProgressScreen extends javax.microedition.lcdui.Canvas {
 
     public final void keyPressed(int keyCode) {
         System.out.println("here");
-        int mappedCommand = 0;
+        int gameAction = 0;
         try {
-            mappedCommand = this.getGameAction(keyCode);
+            gameAction = this.getGameAction(keyCode);
         } catch (Exception e) { System.out.println("Exception occured getting keyCode: "+e); }
-        handleKey(KeyMapper.translateKey(keyCode, mappedCommand));
+        handleKey(KeyMapper.translateKey(keyCode, gameAction));
       }
 
      private static void handleKey(final int key) {
-        final int value_7    = 7;
-        final int KEY_ACTION  = 37;
-        final int value_41   = 41;
-        final int KEY_BACK    = 42;
         switch (key) {
-        case value_7:
-        case KEY_ACTION:
-        case value_41:
-        case KEY_BACK:
+        case 7:
+        case 37:
+        case 41:
+        case 42:
             NetworkFetch.requestStart = 0;
             ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
             break;

@@ -88,7 +88,7 @@ public final class ResponseParser {
           if(requestType == 1 || requestType == 7) {
             try {
                 if(rows[0][1] != null && isVendorHost(rows[0][1])) {
-                    NetworkFetch.serverHost = (String) rows[0][1];
+                    NetworkFetch.serverHost = rows[0][1];
                 }
             } catch (Exception e) { NetworkFetch.serverHost = null; }
          }

@@ -50,7 +50,7 @@ public final class SplashCanvas extends Canvas {
 	}
 	
       graphics.setColor(0xe97007);
-	  graphics.fillRect(0, 0, (int)Prevoy.screenWidth,(int)Prevoy.screenHeight);
+	  graphics.fillRect(0, 0, Prevoy.screenWidth,Prevoy.screenHeight);
 
 	// If the splash image is missing or unreadable, only the background fill is shown.
 	try {

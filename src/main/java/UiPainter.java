@@ -188,20 +188,20 @@ public final class UiPainter {
         }
     }
 
-    public static void drawLabel(Graphics g, int type, int index, int center,
+    public static void drawLabel(Graphics g, int type, int bottom, int right,
                                  String label) {
         g.setColor(0x555555);
         int length = label.length() * Prevoy.charWidth;
         switch (type) {
         case 1:
             FontRenderer.drawTextLine(label, 1,
-                                      index - Prevoy.lineHeight + 1, 10, 1, g);
+                                      bottom - Prevoy.lineHeight + 1, 10, 1, g);
             break;
         case 2:
             break;
         case 3:
-            FontRenderer.drawTextLine(label, center - length,
-                                      index - Prevoy.lineHeight + 1, 9, 1, g);
+            FontRenderer.drawTextLine(label, right - length,
+                                      bottom - Prevoy.lineHeight + 1, 9, 1, g);
             break;
         }
     }
