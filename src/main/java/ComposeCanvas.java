@@ -45,7 +45,6 @@ public final class ComposeCanvas extends Canvas {
         } catch (Exception e) {
             System.out.println("Exception occured getting keyCode: " + e);
         }
-        String keyString = Integer.toString(keyStroke) + "," + Integer.toString(keyCode);
         handleKey(KeyMapper.translateKey(keyCode, keyStroke));
     }
 
@@ -112,13 +111,12 @@ public final class ComposeCanvas extends Canvas {
                             case 7:
                                 fieldIndex = 2;
                                 AddressBookList.addressTarget = "to";
-                                NetworkFetch listFetcher = new NetworkFetch(10);
-                                listFetcher = null;
+                                new NetworkFetch(10);
                                 break;
                             case 8: {
                                 fieldIndex = 3;
                                 AddressBookList.addressTarget = "cc";
-                                NetworkFetch ccFetcher = new NetworkFetch(10);
+                                new NetworkFetch(10);
                             }
 
                             break;

@@ -455,7 +455,7 @@ if (currentViewState == 1) {
 		case 37:
 		case 43:
 
-		/* Select the chosen category, reset the pagination and the selected folder,
+		/* Select the chosen mailbox, reset the pagination and the selected message,
 		 * then re-query the headers.
 		 */
 		AppState.mailboxIndex = cursor;
@@ -547,12 +547,11 @@ else if (currentViewState == 1) {
 		g.setColor(0xC3C3E4);
 		sb.append(AppState.selectedMessage+AppState.firstMessage-1).append("\\").append(AppState.messageCount);
 		String statusText = sb.toString();
-		sb = null;
 		g.fillRect(Prevoy.screenWidth - statusText.length()*Prevoy.charWidth-30, 0, Prevoy.charWidth*statusText.length()+30, headerHeight);
 		FontRenderer.drawTextLine(statusText, Prevoy.screenWidth-(statusText.length()*Prevoy.charWidth)-20, 0, 7, 2, g);
 	}
 
-	/* We need to indent the selected folder to allow it to stand out */
+	/* We need to indent the selected message to allow it to stand out */
 
 	if (AppState.messageCount != 0) {
 		g.setColor(0xFFD46E);

@@ -60,8 +60,7 @@ public final class MessageViewCanvas extends Canvas {
                     case 37:
                     case 43:
                         if ((AppState.responseRows[AppState.selectedMessage][5].indexOf("m")) != -1) {
-                            NetworkFetch messageFetcher = new NetworkFetch(6);
-                            messageFetcher = null;
+                            new NetworkFetch(6);
                         } else {
                             refresh = true;
                         }
@@ -165,7 +164,7 @@ public final class MessageViewCanvas extends Canvas {
 
                         }
 
-                        NetworkFetch msgFetcher = new NetworkFetch(1);
+                        new NetworkFetch(1);
                         break;
                     case 8:
                         break;
@@ -175,7 +174,6 @@ public final class MessageViewCanvas extends Canvas {
                     case 17:
                         TextEntryBox addressBox = new TextEntryBox("Address", AppState.responseRows[AppState.selectedMessage][0], 64);
                         Prevoy.display.setCurrent(addressBox);
-                        addressBox = null;
                         break;
                     case 32:
                         ScreenNavigator.showScreen(ScreenNavigator.ACCOUNT_MANAGER);

@@ -31,7 +31,7 @@ public final class ServerResponseHandler {
                     // Copy received rows into holder variable
                     AppState.responseRows = responseRows;
                 
-                    // Set current folder
+                    // Select the first message
                     AppState.selectedMessage = 1;
 
                     // Parse header rows
@@ -47,23 +47,22 @@ public final class ServerResponseHandler {
                 case 2:
                     Prevoy.password = AccountForm.newPassword;
                     // Save settings
-                    new PreferencesStore();
                     PreferencesStore.saveSettings();
                     
                     ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                 break;
                 // Reset page and fetch again
                 case 3:
-                    // Set current page number
+                    // Back to the first mailbox
                     AppState.mailboxIndex = 1;            
                     
-                    NetworkFetch fetchNow = new NetworkFetch(1);
+                    new NetworkFetch(1);
                 break;
                 case 4:
                     ScreenNavigator.showScreen(ScreenNavigator.CURRENT);
                 break;
                 case 5:
-                    NetworkFetch fetchNow0 = new NetworkFetch(1);
+                    new NetworkFetch(1);
                 break;
                 // Read Message
                 case 6:
@@ -80,7 +79,6 @@ public final class ServerResponseHandler {
                     // Save settings
                     Prevoy.userName = SetupForm.loginId;
                     Prevoy.password = SetupForm.password;
-                    new PreferencesStore();
                     PreferencesStore.saveSettings();
                     
                     // Show help screen
@@ -107,8 +105,7 @@ public final class ServerResponseHandler {
                 case 10:
                     // Prepare and initialize address entries array
                     AddressBookList.addressEntries = new String[250];
-                    String rawEntries = new String();
-                    rawEntries = responseRows[1][0];
+                    String rawEntries = responseRows[1][0];
                     int activeEntity = 0;
                     
                     // Split the ';'-separated entries
@@ -134,8 +131,7 @@ public final class ServerResponseHandler {
                 break;
                 case 11:
                     // Parse mailbox list
-                    String rawFolders = new String();
-                    rawFolders = responseRows[1][0];
+                    String rawFolders = responseRows[1][0];
                     String fnbuilder = new String();
                     int fc = 0;
                     try {
@@ -182,8 +178,7 @@ public final class ServerResponseHandler {
                 case 14:
                     // Prepare and initialize mailbox names array
                     MailboxPicker.mailboxNames = new String[250];
-                    String rawEntries2 = new String();
-                    rawEntries2 = responseRows[1][0];
+                    String rawEntries2 = responseRows[1][0];
                     int activeEntity2 = 0;
                     
                     // Split the ';'-separated names
@@ -231,7 +226,7 @@ public final class ServerResponseHandler {
             
             AppState.firstMessage = 1;
             
-            NetworkFetch fetchNow1 = new NetworkFetch(1);                        
+            new NetworkFetch(1);
         } else if (responseCode == 91 || responseCode == 92 || responseCode == 93) {
             System.out.println("Got Command to Initiate Billing");
             

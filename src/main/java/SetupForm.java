@@ -242,7 +242,7 @@ public final class SetupForm extends Form implements CommandListener {
                         Prevoy.display.setCurrent(nextForm);
                     } else { 
                         // Create mailbox
-                        NetworkFetch fetchNow = new NetworkFetch(8);
+                        new NetworkFetch(8);
                     }
                 }
                 break;
@@ -269,12 +269,12 @@ public final class SetupForm extends Form implements CommandListener {
                         Prevoy.display.setCurrent(nextForm);
                     } else if (setupMode == "newaccount") {
                         Object alertForm = null;   
-                        NetworkFetch fetchNow = new NetworkFetch(7);
+                        new NetworkFetch(7);
 
                     } else {
                         // Create mailbox
                         Object alertForm = null; 
-                        NetworkFetch fetchNow = new NetworkFetch(8);
+                        new NetworkFetch(8);
                     }
                 }
 
@@ -297,11 +297,11 @@ public final class SetupForm extends Form implements CommandListener {
                     if (setupMode == "newaccount") {
                         Object alertForm = null; 
 
-                        NetworkFetch fetchNow = new NetworkFetch(7);
+                        new NetworkFetch(7);
                     } else { 
                         // Create mailbox
                         Object alertForm = null; 
-                        NetworkFetch fetchNow = new NetworkFetch(8);
+                        new NetworkFetch(8);
                     }
                 } else { 
                     // Set up mailbox details
@@ -325,14 +325,14 @@ public final class SetupForm extends Form implements CommandListener {
                     // Fork saving based on mailbox type initiated from selection
                     if (mailboxProtocol == "imap") {
                         Object alertForm = null;
-                        NetworkFetch fetchNow = new NetworkFetch(14);
+                        new NetworkFetch(14);
                     } else if (setupMode == "newaccount") {
                         Object alertForm = null; 
-                        NetworkFetch fetchNow = new NetworkFetch(7);
+                        new NetworkFetch(7);
                     } else {
                         // Create mailbox
                         Object alertForm = null; 
-                        NetworkFetch fetchNow = new NetworkFetch(8);
+                        new NetworkFetch(8);
                     }
                 }
                 break;
