@@ -12,10 +12,10 @@ public final class MessageListCanvas extends Canvas
          */
         public int rowHeight=  Prevoy.lineHeight;
 
-        public int state= 1;               //1=message list, 2=options menu, 3=confirm expunge, 4=confirm page change, 5=confirm exit, 7=page index
+        public int state= 1;               //1=message list, 2=options menu, 3=confirm expunge, 4=confirm page change, 5=confirm exit, 7=mailbox index
         /**
          * Ranges: 1 to 5 in the options menu, 1 or 2 in the confirm dialogs, and 1 to
-         * Settings.fieldCount in the page index.
+         * Settings.fieldCount in the mailbox index.
          */
         public int cursor=1;                             // selected entry of the menu or dialog
         /**
@@ -194,10 +194,10 @@ public final class MessageListCanvas extends Canvas
                                         state=5;
                                         doRepaint=true;
                                         break;
-                                case 8                   :            // Show/Close the page index
+                                case 8                   :            // Show/Close the mailbox index
                                         if ( state!=7) {
                                                 cursor=1;
-                                                // The page index opens on the first page.
+                                                // The mailbox index opens on the first mailbox.
                                                 state=7;
                                         } else {
                                                 state=1;
@@ -403,12 +403,12 @@ public final class MessageListCanvas extends Canvas
                                                 scrollNextPending=false;
                                                 doRepaint=true;
                                         } //end switch
-                        } else if (state==7) {     // Page index
+                        } else if (state==7) {     // Mailbox index
                                 switch (newKey)    {
                                 case 5:
                                 case 43:
                                                 // mailboxIndex is 1-based, and paint reads
-                                                // Settings.fields[mailboxIndex-1]. The new page starts
+                                                // Settings.fields[mailboxIndex-1]. The new mailbox starts
                                                 // at its first row.
                                                 Settings.mailboxIndex= cursor;
                                                 Settings.firstMessage=  1;
@@ -504,7 +504,7 @@ public final class MessageListCanvas extends Canvas
                 } else if (state==4)   { // Page change dialog
                         UiPainter.drawDialog(g,Prevoy.screenWidth,Prevoy.screenHeight,3,cursor);
                         return;
-                } else if (state==7) {     // Page index
+                } else if (state==7) {     // Mailbox index
                         UiPainter.drawDialog(g,Prevoy.screenWidth,Prevoy.screenHeight,8,cursor);
                         return;
                 } else if (state==3)   { // Expunge confirmation dialog
