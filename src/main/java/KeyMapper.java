@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Translates device key codes and game actions into the application's key values
  */
@@ -54,26 +56,26 @@ public final class KeyMapper {
             break;
         
             // #
-            case 35:
+            case Canvas.KEY_POUND:
                 returnKey = 31;
             break;
         
             // *
-            case 42:
+            case Canvas.KEY_STAR:
                 returnKey = 32;
             break;
         
             // 0-9
-            case 48: returnKey = 0; break;
-            case 49: returnKey = 1; break;
-            case 50: returnKey = 2; break;
-            case 51: returnKey = 3; break;
-            case 52: returnKey = 4; break;
-            case 53: returnKey = 5; break;
-            case 54: returnKey = 6; break;
-            case 55: returnKey = 7; break;
-            case 56: returnKey = 8; break;
-            case 57: returnKey = 9; break;
+            case Canvas.KEY_NUM0: returnKey = 0; break;
+            case Canvas.KEY_NUM1: returnKey = 1; break;
+            case Canvas.KEY_NUM2: returnKey = 2; break;
+            case Canvas.KEY_NUM3: returnKey = 3; break;
+            case Canvas.KEY_NUM4: returnKey = 4; break;
+            case Canvas.KEY_NUM5: returnKey = 5; break;
+            case Canvas.KEY_NUM6: returnKey = 6; break;
+            case Canvas.KEY_NUM7: returnKey = 7; break;
+            case Canvas.KEY_NUM8: returnKey = 8; break;
+            case Canvas.KEY_NUM9: returnKey = 9; break;
             
             default: break;
         }
@@ -83,23 +85,23 @@ public final class KeyMapper {
             // If key has no assignment, get key from game action
             switch (gameAction) 
             {
-                case 1: returnKey = 33; break;
-                case 2: returnKey = 35; break;
-                case 5: returnKey = 36; break;
-                case 6: returnKey = 34; break;
+                case Canvas.UP: returnKey = 33; break;
+                case Canvas.LEFT: returnKey = 35; break;
+                case Canvas.RIGHT: returnKey = 36; break;
+                case Canvas.DOWN: returnKey = 34; break;
                 
                 default: break;
             }
         }
 
         // These key code and game action pairs always use the game action
-        if ((keyCode == -6 && gameAction == 6) || (keyCode == -5 && gameAction == 5)) {
+        if ((keyCode == -6 && gameAction == Canvas.DOWN) || (keyCode == -5 && gameAction == Canvas.RIGHT)) {
             switch (gameAction) 
             {
-                case 1: returnKey = 33; break;
-                case 2: returnKey = 35; break;
-                case 5: returnKey = 36; break;
-                case 6: returnKey = 34; break;
+                case Canvas.UP: returnKey = 33; break;
+                case Canvas.LEFT: returnKey = 35; break;
+                case Canvas.RIGHT: returnKey = 36; break;
+                case Canvas.DOWN: returnKey = 34; break;
                 
                 default: break;
             }
