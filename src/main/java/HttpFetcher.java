@@ -140,21 +140,19 @@ public final class HttpFetcher {
 
             ByteArrayOutputStream responseBuffer;
             responseBuffer = new ByteArrayOutputStream ();
-            int status, tmp = 0;
+            int nextByte, bytesSinceUpdate = 0;
 
             long len = 0;
             if ((len = httpConnection.getLength()) > 0) {
                 ProgressScreen.expectedBytes = Integer.parseInt(String.valueOf(len));
             }
 
-            tmp = 0;
-
-            while ( (status = inputStream.read()) != -1) {
-                responseBuffer.write( (byte)status);
-                tmp++;
-                if (progressEnabled && tmp >= 200) {
+            while ( (nextByte = inputStream.read()) != -1) {
+                responseBuffer.write( (byte)nextByte);
+                bytesSinceUpdate++;
+                if (progressEnabled && bytesSinceUpdate >= 200) {
                     totalRead = totalRead + 200;
-                    tmp = 0;
+                    bytesSinceUpdate = 0;
                     updateProgress(2, totalRead);
 
                     if (requestToken != NetworkFetch.requestStart) {

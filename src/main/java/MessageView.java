@@ -68,28 +68,28 @@ public final class MessageView extends Canvas {
         ImageCanvas.labels = new String[8]; //Maximum of 8 image labels
         if (attachmentString != null) {
             // now parse the options into the array
-            int c = 0; //string element counter
-            String s = new String();
-            char r;
-            int e = attachmentString.length();
-            for (int b = 0; b < e; ++b) {
-                r = attachmentString.charAt(b);
-                if (r == ';') {
-                    if (s != null) {
-                        ImageCanvas.labels[c++] = s;
-                        s = new String();
+            int labelCount = 0; //string element counter
+            String label = new String();
+            char nextChar;
+            int length = attachmentString.length();
+            for (int i = 0; i < length; ++i) {
+                nextChar = attachmentString.charAt(i);
+                if (nextChar == ';') {
+                    if (label != null) {
+                        ImageCanvas.labels[labelCount++] = label;
+                        label = new String();
                     }
                 } else {
-                    s = s + r;
+                    label = label + nextChar;
                 }
                 // Tested after the increment, so the loop stops once slot 7 is filled; a ninth ';'
                 // would otherwise index past the 8-slot array.
-                if (c == 8) //Only load maximum of eight images
+                if (labelCount == 8) //Only load maximum of eight images
                 {
                     break;
                 }
             }
-            ImageCanvas.imageCount = c;
+            ImageCanvas.imageCount = labelCount;
         }
     }
 
